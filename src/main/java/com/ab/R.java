@@ -1,0 +1,6 @@
+package com.ab;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.jaltavio.sjy.utils;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class Tester {
+}
