@@ -18,6 +18,7 @@ import com.jaltavio.sjy.model.JaltavioListVideoPlayerController;
 import com.jaltavio.sjy.utils.CommUtils;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -132,7 +133,11 @@ public class VideoViewHolder extends BaseViewHolder {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
        return bitmap;
     }

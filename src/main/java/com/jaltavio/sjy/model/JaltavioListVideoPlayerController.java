@@ -1,0 +1,41 @@
+package com.jaltavio.sjy.model;
+
+import android.content.Context;
+
+import com.jaltavio.sjy.fragment.recommend.ToutiaoService;
+import com.xiao.nicevideoplayer.NiceVideoPlayer;
+
+/**
+ * 列表视频播放控制: as the live room's, and each time its article's video starts playing it
+ * reports a read of the article.
+ */
+public class JaltavioListVideoPlayerController extends KindstVideoPlayerController {
+    private int mFullScreen;
+    private String articleId;
+    private ToutiaoService toutiaoService;
+
+    public JaltavioListVideoPlayerController(Context context) {
+        super(context);
+    }
+
+    /** 1 lets the player go full screen, 0 keeps it in the list. */
+    public void setmFullScreen(int mFullScreen) {
+        this.mFullScreen = mFullScreen;
+    }
+
+    public void setArticleId(String articleId) {
+        this.articleId = articleId;
+    }
+
+    public void setToutiaoService(ToutiaoService toutiaoService) {
+        this.toutiaoService = toutiaoService;
+    }
+
+    @Override
+    protected void onPlayStateChanged(int playState) {
+        super.onPlayStateChanged(playState);
+        if (playState == NiceVideoPlayer.STATE_PLAYING && toutiaoService != null && articleId != null) {
+            toutiaoService.articleRead(articleId);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.jaltavio.sjy.utils.request;
+
+import com.jaltavio.sjy.Constant;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+
+/**
+ * One Retrofit for the app's server at Constant.BASE_URL; requests name their path (or a full
+ * URL) with @Url and read the raw body. Its client carries no signing interceptor, since
+ * MiddleTierApiSignInterceptor calls through it.
+ */
+public class RetrofitManager {
+    private static Retrofit retrofit;
+
+    private static synchronized Retrofit getRetrofit() {
+        if (retrofit == null) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(15, TimeUnit.SECONDS)
+                    .readTimeout(15, TimeUnit.SECONDS)
+                    .build();
+            retrofit = new Retrofit.Builder().baseUrl(Constant.BASE_URL).client(client).build();
+        }
+        return retrofit;
+    }
+
+    public static <T> T create(Class<T> service) {
+        return getRetrofit().create(service);
+    }
+}
