@@ -44,6 +44,7 @@ import com.jaltavio.sjy.utils.ShareDialog;
 import com.jaltavio.sjy.utils.ShareUtil;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.util.HashMap;
@@ -82,6 +83,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_webview);
         eplPay = new EplPay(this);
+        api = WXAPIFactory.createWXAPI(this, Constant.MOBILE_APPID);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 

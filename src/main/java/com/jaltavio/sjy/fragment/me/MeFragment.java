@@ -85,6 +85,7 @@ import com.jaltavio.sjy.wxapi.WXEntryActivity;
 import com.mob.tools.utils.DeviceHelper;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.io.File;
 import java.io.IOException;
@@ -1072,6 +1073,7 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 
         loading = LoadingDialog.getInstance(getContext());
         eplPay = new EplPay(getContext());
+        api = WXAPIFactory.createWXAPI(getContext(), Constant.MOBILE_APPID);
 
         mediaPlayer_mp3 = MediaPlayer.create(getContext(), R.raw.money);
         return view;
