@@ -160,6 +160,29 @@ public class RecommendTabTest extends AppTest {
         assertEquals(R.id.fun_menu_match, (int) onMain(() -> main.getBottomNavigationView().getSelectedItemId()));
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void informationNewsPageByScrollingAndOpenTheirArticle() throws Exception {
+        Map<String, Object> data = StubServer.loadSample();
+        List<Map<String, Object>> articles = (List<Map<String, Object>>) data.get("articles");
+        for (int i = 3; i <= 12; i++) {
+            Map<String, Object> a = new HashMap<>(articles.get(articles.size() - 1));
+            a.put("articleId", "I" + i);
+            a.put("articleTitle", "资讯" + i);
+            articles.add(a);
+        }
+        startServer(data);
+        MainActivity main = launch(MainActivity.class);
+        openRecommendTab(main, 2);
+        ListView news = onMain(() -> main.findViewById(R.id.lv_toutiao_news));
+        waitUntil("the first page", () -> news.getAdapter() != null && news.getAdapter().getCount() == 11);
+        scrollToBottom(main, R.id.sv_recommend_news);
+        waitUntil("the second page", () -> news.getAdapter().getCount() == 13);
+        assertTrue(texts(news).contains("资讯12"));
+        run(() -> news.performItemClick(news.getChildAt(0), 0, 0));
+        assertEquals(Constant.URL + RequestUrls.NEWS_DETAIL_URL + "I1", startedUrl(nextStarted()));
+    }
+
     static String get(String path) throws IOException {
         try (InputStream in = new URL(Constant.BASE_URL + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

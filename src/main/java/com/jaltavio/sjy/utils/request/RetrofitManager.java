@@ -1,7 +1,11 @@
 package com.jaltavio.sjy.utils.request;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.jaltavio.sjy.Constant;
 
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -10,7 +14,8 @@ import retrofit2.Retrofit;
 /**
  * One Retrofit for the app's server at Constant.BASE_URL; requests name their path (or a full
  * URL) with @Url and read the raw body. Its client carries no signing interceptor, since
- * MiddleTierApiSignInterceptor calls through it.
+ * MiddleTierApiSignInterceptor calls through it. Replies reach their callbacks on the main
+ * thread, where the screens' callbacks touch their views.
  */
 public class RetrofitManager {
     private static Retrofit retrofit;
@@ -21,7 +26,14 @@ public class RetrofitManager {
                     .connectTimeout(15, TimeUnit.SECONDS)
                     .readTimeout(15, TimeUnit.SECONDS)
                     .build();
-            retrofit = new Retrofit.Builder().baseUrl(Constant.BASE_URL).client(client).build();
+            final Handler main = new Handler(Looper.getMainLooper());
+            retrofit = new Retrofit.Builder().baseUrl(Constant.BASE_URL).client(client)
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            main.post(command);
+                        }
+                    }).build();
         }
         return retrofit;
     }
