@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.jaltavio.sjy.model.CacheData;
+import com.jaltavio.sjy.utils.request.ServiceResponseUtil;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
@@ -30,8 +33,13 @@ import stubserver.StubServer;
 public abstract class AppTest {
     protected StubServer server;
 
+    /** The app's shared state lives as long as the test JVM: each test starts it afresh. */
     @Before
     public void startServer() throws Exception {
+        CacheData.versionSwitchMap.clear();
+        CacheData.guideBmMap.clear();
+        CacheData.currentSegmentTab = -1;
+        ServiceResponseUtil.setUserToken(null);
         startServer(StubServer.loadSample());
     }
 
