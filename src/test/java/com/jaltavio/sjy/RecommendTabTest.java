@@ -160,27 +160,51 @@ public class RecommendTabTest extends AppTest {
         assertEquals(R.id.fun_menu_match, (int) onMain(() -> main.getBottomNavigationView().getSelectedItemId()));
     }
 
-    @Test
+    /** Sample data with articles up to number 12 of the classify that the article named by id has. */
     @SuppressWarnings("unchecked")
-    public void informationNewsPageByScrollingAndOpenTheirArticle() throws Exception {
+    private void startServerWithTwelve(String id, String prefix) throws Exception {
         Map<String, Object> data = StubServer.loadSample();
         List<Map<String, Object>> articles = (List<Map<String, Object>>) data.get("articles");
-        for (int i = 3; i <= 12; i++) {
-            Map<String, Object> a = new HashMap<>(articles.get(articles.size() - 1));
-            a.put("articleId", "I" + i);
-            a.put("articleTitle", "资讯" + i);
+        Map<String, Object> model = null;
+        for (Map<String, Object> a : articles) {
+            model = id.equals(a.get("articleId")) ? a : model;
+        }
+        for (int i = 4; i <= 12; i++) {
+            Map<String, Object> a = new HashMap<>(model);
+            a.put("articleId", prefix + i);
+            a.put("articleTitle", "第" + i + "条");
             articles.add(a);
         }
         startServer(data);
+    }
+
+    @Test
+    public void informationNewsPageByScrollingAndOpenTheirArticle() throws Exception {
+        startServerWithTwelve("I2", "I");
         MainActivity main = launch(MainActivity.class);
         openRecommendTab(main, 2);
         ListView news = onMain(() -> main.findViewById(R.id.lv_toutiao_news));
         waitUntil("the first page", () -> news.getAdapter() != null && news.getAdapter().getCount() == 11);
         scrollToBottom(main, R.id.sv_recommend_news);
-        waitUntil("the second page", () -> news.getAdapter().getCount() == 13);
-        assertTrue(texts(news).contains("资讯12"));
+        waitUntil("the second page", () -> news.getAdapter().getCount() == 12);
+        assertTrue(texts(news).contains("第12条"));
         run(() -> news.performItemClick(news.getChildAt(0), 0, 0));
         assertEquals(Constant.URL + RequestUrls.NEWS_DETAIL_URL + "I1", startedUrl(nextStarted()));
+    }
+
+    @Test
+    public void headlinesPageByScrollingUntilTheLastPage() throws Exception {
+        startServerWithTwelve("H2", "H");
+        MainActivity main = launch(MainActivity.class);
+        openRecommendTab(main, 1);
+        ListView news = onMain(() -> main.findViewById(R.id.lv_news));
+        waitUntil("the first page", () -> news.getAdapter().getCount() == 11);
+        scrollToBottom(main, R.id.sv_toutiao);
+        waitUntil("the last page", () -> news.getAdapter().getCount() == 13);
+        scrollToBottom(main, R.id.sv_toutiao);
+        View footer = onMain(() -> findText(news, "没有更多了"));
+        waitUntil("the end footer", () -> ((View) footer.getParent()).isShown());
+        assertEquals(13, (int) onMain(() -> news.getAdapter().getCount()));
     }
 
     static String get(String path) throws IOException {
