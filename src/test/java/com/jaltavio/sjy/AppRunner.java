@@ -32,8 +32,15 @@ public class AppRunner extends AppTest {
             next = nextStarted();
         }
         MainActivity main = launch(MainActivity.class, next);
+        String[] recommendTabs = {"推荐", "头条", "资讯"};
+        for (int i = 0; i < recommendTabs.length; i++) {
+            System.out.println("-- recommend tab " + recommendTabs[i]);
+            RecommendTabTest.openRecommendTab(main, i);
+            settle(3000);
+            print(main);
+        }
         String[] tabs = {"推荐", "专家", "赛事", "赛聊", "我的"};
-        for (int i = 0; i < tabs.length; i++) {
+        for (int i = 1; i < tabs.length; i++) {
             final int tab = i;
             System.out.println("-- bottom tab " + tabs[i]);
             run(() -> main.onCurrenPage(tab));
