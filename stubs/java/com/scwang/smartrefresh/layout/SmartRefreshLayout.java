@@ -13,10 +13,9 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Holds its content; autoRefresh and autoLoadmore stand for the user's pull down and pull up.
+ * The pull headers and footers are not drawn, so their creators are taken and not used.
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
-    private static DefaultRefreshHeaderCreater headerCreater;
-    private static DefaultRefreshFooterCreater footerCreater;
     private OnRefreshListener refreshListener;
     private OnLoadmoreListener loadmoreListener;
     private boolean enableLoadmore = true;
@@ -28,11 +27,9 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     public static void setDefaultRefreshHeaderCreater(DefaultRefreshHeaderCreater creater) {
-        headerCreater = creater;
     }
 
     public static void setDefaultRefreshFooterCreater(DefaultRefreshFooterCreater creater) {
-        footerCreater = creater;
     }
 
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {

@@ -10,7 +10,6 @@ import com.xiao.nicevideoplayer.NiceVideoPlayer;
  * reports a read of the article.
  */
 public class JaltavioListVideoPlayerController extends KindstVideoPlayerController {
-    private int mFullScreen;
     private String articleId;
     private ToutiaoService toutiaoService;
 
@@ -18,9 +17,8 @@ public class JaltavioListVideoPlayerController extends KindstVideoPlayerControll
         super(context);
     }
 
-    /** 1 lets the player go full screen, 0 keeps it in the list. */
+    /** 1 would let the player go full screen; the list players here stay in their row. */
     public void setmFullScreen(int mFullScreen) {
-        this.mFullScreen = mFullScreen;
     }
 
     public void setArticleId(String articleId) {

@@ -8,14 +8,12 @@ import android.widget.LinearLayout;
 
 import net.lucode.hackware.magicindicator.abs.IPagerNavigator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-/** A scrolling row of the adapter's title views over its indicator. */
+/** A scrolling row of the adapter's title views; the adapter's indicator is not drawn. */
 public class CommonNavigator extends HorizontalScrollView implements IPagerNavigator {
     private final LinearLayout mTitleContainer;
     private CommonNavigatorAdapter mAdapter;
-    private IPagerIndicator mIndicator;
 
     public CommonNavigator(Context context) {
         super(context);
@@ -34,7 +32,6 @@ public class CommonNavigator extends HorizontalScrollView implements IPagerNavig
             mTitleContainer.addView((View) mAdapter.getTitleView(getContext(), i),
                     new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         }
-        mIndicator = mAdapter.getIndicator(getContext());
     }
 
     @Override
@@ -47,9 +44,6 @@ public class CommonNavigator extends HorizontalScrollView implements IPagerNavig
             } else {
                 title.onDeselected(i, count);
             }
-        }
-        if (mIndicator != null) {
-            mIndicator.onPageSelected(position);
         }
     }
 }

@@ -2,5 +2,4 @@
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.abs;
 
 public interface IPagerIndicator {
-    void onPageSelected(int position);
 }
