@@ -104,7 +104,14 @@ public class H5PagesTest extends AppTest {
         assertEquals("", sp("token"));
         assertEquals("recommend", nextStarted().getStringExtra("target"));
 
-        run(() -> page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        // A web view here keeps no page history, so the test gives it one page to go back to.
+        run(() -> Shadows.shadowOf(web).setCanGoBack(true));
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        run(() -> page.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        assertEquals(1, (int) onMain(() -> Shadows.shadowOf(web).getGoBackInvocations()));
+        assertFalse(onMain(page::isFinishing));
+        run(() -> Shadows.shadowOf(web).setCanGoBack(false));
+        run(() -> page.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertTrue(onMain(page::isFinishing));
     }
 
