@@ -36,7 +36,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import static com.jaltavio.sjy.RecommendTabTest.startedUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,8 +131,8 @@ public class H5PagesTest extends AppTest {
 
     private static WebView openMeTab(MainActivity main, int tab) {
         run(() -> main.onCurrenPage(tab));
-        waitUntil("the me page", () -> StartFlowTest.meWebView(main, tab) != null);
-        return onMain(() -> StartFlowTest.meWebView(main, tab));
+        waitUntil("the me page", () -> StartFlowTest.meWebView(main) != null);
+        return onMain(() -> StartFlowTest.meWebView(main));
     }
 
     @Test

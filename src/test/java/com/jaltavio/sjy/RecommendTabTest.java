@@ -1,7 +1,6 @@
 package com.jaltavio.sjy;
 
 import android.content.Intent;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -16,7 +15,6 @@ import com.jaltavio.sjy.constants.RequestUrls;
 import com.jaltavio.sjy.fragment.recommend.TouTiaoFragment;
 import com.jaltavio.sjy.model.PageListScrollView;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
-import com.xiao.nicevideoplayer.NiceVideoPlayerManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +29,6 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -76,10 +73,6 @@ public class RecommendTabTest extends AppTest {
 
     static String startedUrl(Intent intent) {
         return intent.getExtras().getString("loadUrl");
-    }
-
-    private static int rows(RecyclerView list) {
-        return onMain(() -> list.getAdapter().getItemCount());
     }
 
     @Test

@@ -98,12 +98,12 @@ public class StartFlowTest extends AppTest {
         }
         MainActivity main = launch(MainActivity.class);
         run(() -> main.onCurrenPage(4));
-        waitUntil("the me page", () -> meWebView(main, 4) != null);
-        String url = onMain(() -> Shadows.shadowOf(meWebView(main, 4)).getLastLoadedUrl());
+        waitUntil("the me page", () -> meWebView(main) != null);
+        String url = onMain(() -> Shadows.shadowOf(meWebView(main)).getLastLoadedUrl());
         assertTrue(url, url.contains(RequestUrls.ME_URL) && url.endsWith("&promoCode=P123"));
     }
 
-    static WebView meWebView(MainActivity main, int tab) {
+    static WebView meWebView(MainActivity main) {
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof MeFragment && f.isVisible() && f.getView() != null) {
                 return (WebView) f.getView().findViewById(R.id.wv_me);
@@ -136,7 +136,7 @@ public class StartFlowTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("target", "me");
         MainActivity main = launch(MainActivity.class, intent);
         assertEquals(R.id.fun_menu_me, (int) onMain(() -> main.getBottomNavigationView().getSelectedItemId()));
-        waitUntil("the me page", () -> meWebView(main, 4) != null);
+        waitUntil("the me page", () -> meWebView(main) != null);
 
         run(() -> InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, new Intent(main, MainActivity.class).putExtra("target", "recommend")));
         assertEquals(R.id.fun_menu_recommend, (int) onMain(() -> main.getBottomNavigationView().getSelectedItemId()));
@@ -149,7 +149,7 @@ public class StartFlowTest extends AppTest {
             String screen = screens[i];
             waitUntil(screen, () -> visibleTab(main).equals(screen));
         }
-        String chatUrl = onMain(() -> Shadows.shadowOf(meWebView(main, 3)).getLastLoadedUrl());
+        String chatUrl = onMain(() -> Shadows.shadowOf(meWebView(main)).getLastLoadedUrl());
         assertTrue(chatUrl, chatUrl.contains("#/sailiao"));
     }
 
