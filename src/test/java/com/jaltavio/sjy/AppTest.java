@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.jaltavio.sjy.model.CacheData;
+import com.jaltavio.sjy.utils.request.RetrofitManager;
 import com.jaltavio.sjy.utils.request.ServiceResponseUtil;
 
 import org.junit.After;
@@ -19,11 +20,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 import stubserver.StubServer;
 
 /**
@@ -72,11 +77,15 @@ public abstract class AppTest {
         InstrumentationRegistry.getInstrumentation().runOnMainSync(runnable);
     }
 
-    /** Lets the app's clock and threads move on until the condition holds, for 15 s at most. */
+    /**
+     * Lets the app's clock and threads move on until the condition holds, for 15 s at most. It is
+     * asked only while none of the app's requests is on its way, so a screen that asks twice is
+     * judged on the answer it keeps, not on the first one that arrives.
+     */
     public static void waitUntil(String what, Callable<Boolean> condition) {
         for (int i = 0; i < 300; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (Boolean.TRUE.equals(onMain(condition))) {
+            if (requestsDone() && Boolean.TRUE.equals(onMain(condition))) {
                 return;
             }
             try {
@@ -86,6 +95,22 @@ public abstract class AppTest {
             }
         }
         throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Whether every request the app sent has handed its answer to the main thread. */
+    private static boolean requestsDone() {
+        try {
+            Field field = RetrofitManager.class.getDeclaredField("retrofit");
+            field.setAccessible(true);
+            Retrofit retrofit = (Retrofit) field.get(null);
+            if (retrofit == null) {
+                return true;
+            }
+            Dispatcher dispatcher = ((OkHttpClient) retrofit.callFactory()).dispatcher();
+            return dispatcher.runningCallsCount() + dispatcher.queuedCallsCount() == 0;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public static <A extends Activity> A launch(Class<A> type, Intent intent) {

@@ -53,11 +53,11 @@ public class MatchAndLiveRoomTest extends AppTest {
     public void matchTabFiltersPagesAndOpensMatchPages() {
         MainActivity main = launch(MainActivity.class);
         run(() -> main.onCurrenPage(2));
+        RecyclerView list = onMain(() -> main.findViewById(R.id.recyclerView));
+        waitUntil("the week's matches", () -> rows(list) == 2 && list.getChildCount() == 2);
         ViewGroup titles = onMain(() -> (ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator_match)).getChildAt(0)).getChildAt(0));
         waitUntil("a tab per game", () -> titles.getChildCount() == 3);
         assertEquals("全部游戏 | LOL | DOTA2", texts(titles));
-        RecyclerView list = onMain(() -> main.findViewById(R.id.recyclerView));
-        waitUntil("the week's matches", () -> rows(list) == 2 && list.getChildCount() == 2);
         String rows = texts(list);
         assertTrue(rows, rows.contains("RNG | 正在进行 | EDG") && rows.contains("LGD") && rows.contains("天后"));
 
@@ -69,6 +69,7 @@ public class MatchAndLiveRoomTest extends AppTest {
         run(() -> main.findViewById(R.id.checkBox).performClick());
         waitUntil("the rolling matches", () -> rows(list) == 1);
         run(() -> main.findViewById(R.id.checkBox).performClick());
+        waitUntil("all matches again", () -> rows(list) == 2);
 
         run(() -> main.findViewById(R.id.match_start_date).performClick());
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
