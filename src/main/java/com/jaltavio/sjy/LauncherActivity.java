@@ -131,6 +131,8 @@ public class LauncherActivity extends AppCompatActivity {
                 }
             }).create();
             ad.setCanceledOnTouchOutside(false);
+            // Back does not dismiss it either: the update is forced.
+            ad.setCancelable(false);
             ad.show();
         } else {
             toutiaoService.getVersionFunList(handler);
@@ -334,6 +336,13 @@ public class LauncherActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A launcher left before its delay is over starts no next screen.
+        handler.removeMessages(HANDLER_SPLASH);
     }
 
 }

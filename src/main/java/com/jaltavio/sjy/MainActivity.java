@@ -1,6 +1,5 @@
 package com.jaltavio.sjy;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -19,20 +18,18 @@ import com.jaltavio.sjy.fragment.recommend.RecommendFragment;
 /**
  * 主页: the bottom navigation over the tabs 0 推荐, 1 专家, 2 赛事, 3 赛聊, 4 我的. Each tab's
  * fragment is made once, then shown or hidden. The "target" extra ("me", "recommend") picks the
- * tab when the screen is opened again.
+ * tab when the screen is opened again. A recreated screen starts afresh at tab 0: the tabs keep
+ * their state in fields, so none is brought back from the saved state, where it would lie under
+ * the new ones.
  */
 public class MainActivity extends AppCompatActivity {
     private final Fragment[] fragments = new Fragment[5];
     private BottomNavigationView bottomNavigationView;
     private int currentIndex = -1;
 
-    public static void startAvtivity(Context context) {
-        context.startActivity(new Intent(context, MainActivity.class));
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         MeFragment chatFragment = new MeFragment();
         chatFragment.setLoadUrl(Constant.URL + RequestUrls.CHAT_URL);
@@ -43,6 +40,7 @@ public class MainActivity extends AppCompatActivity {
         fragments[4] = new MeFragment();
 
         bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+        bottomNavigationView.setSaveEnabled(false);
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override
             public boolean onNavigationItemSelected(@NonNull MenuItem item) {

@@ -80,7 +80,6 @@ public class SplashActivity extends Activity {
             public void run() {
                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                 startActivity(intent);
-                MainActivity.startAvtivity(SplashActivity.this);
                 finish();
             }
         }, SPLASH_TIMER);

@@ -161,9 +161,12 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
                     //加载的url
                     view.loadUrl(url, extraHeaders);
                     return true;
-                } else {
-                    view.loadUrl(url);
+                } else if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Constant.URL).getHost())) {
+                    // A page off the app's own site opens outside, away from this page's bridge.
+                    startLiveActivity(url);
+                    return true;
                 }
+                // A page of the app's own site is loaded once, by the web view itself.
                 return super.shouldOverrideUrlLoading(view, url);
             }
 
@@ -219,7 +222,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
         settings.setSupportMultipleWindows(true);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setBlockNetworkImage(false);
 
@@ -228,7 +231,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
 
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webView.getSettings().setBlockNetworkImage(false);
 
@@ -244,6 +247,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
             intent = Intent.parseUri(url , Intent.URI_INTENT_SCHEME );
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
+            intent.setSelector(null);
             startActivity(intent);
             webView.loadUrl(loadUrl);
         } catch (Exception e) {
@@ -257,6 +261,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
             intent = Intent.parseUri(url , Intent.URI_INTENT_SCHEME );
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
+            intent.setSelector(null);
             startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -270,8 +275,10 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
         }
 
         public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType) {
+            // A chooser still waiting, e.g. after the storage check failed, gets no file, and the
+            // new one takes its place.
             if(mUploadMessage!=null){
-                return;
+                mUploadMessage.onReceiveValue(null);
             }
             mUploadMessage = valueCallback;
             selectImage();
@@ -286,10 +293,9 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             if(mUploadMessagesAboveL!=null){
                 mUploadMessagesAboveL.onReceiveValue(null);
-            }else {
-                mUploadMessagesAboveL = filePathCallback;
-                selectImage();
             }
+            mUploadMessagesAboveL = filePathCallback;
+            selectImage();
 
             return true;
         }
@@ -370,8 +376,11 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
     }
 
     private Uri afterChosePic(Intent intent) {
-        if (intent != null) {
-            if (intent.getData().getPath() != null
+        if (intent != null && intent.getData() != null) {
+            // A gallery's content URI has no extension; its MIME type tells the format then.
+            String type = getContentResolver().getType(intent.getData());
+            if ("image/png".equals(type) || "image/jpeg".equals(type)
+                    || intent.getData().getPath() != null
                     && (intent.getData().getPath().endsWith(".png")
                     || intent.getData().getPath().endsWith(".PNG")
                     || intent.getData().getPath().endsWith(".jpg") || intent

@@ -1,5 +1,6 @@
 package com.jaltavio.sjy;
 
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -9,6 +10,7 @@ import com.jaltavio.sjy.fragment.expert.ArticleFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
@@ -82,9 +84,45 @@ public class ExpertTabTest extends AppTest {
         assertEquals(View.GONE, (int) onMain(() -> articles.getChildAt(0).findViewById(R.id.expert_name_lastProfitRate).getVisibility()));
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anArticleWithoutPriceOrGroupShowsAsFree() throws Exception {
+        Map<String, Object> data = StubServer.loadSample();
+        Map<String, Object> article = ((List<Map<String, Object>>) data.get("expertArticles")).get(1);
+        article.remove("buyPrice");
+        article.remove("groupName");
+        startServer(data);
+        MainActivity main = openExpertTab();
+        waitUntil("the articles", () -> visibleArticles(main) != null && visibleArticles(main).getChildCount() >= 2);
+        String row = texts(visibleArticles(main).getChildAt(1));
+        assertTrue(row, row.contains("TI 小组赛分析") && row.contains("免费") && !row.contains("null"));
+    }
+
+    @Test
+    public void aScrollBeforeTheFirstPageArrivesShowsEachArticleOnce() {
+        MainActivity main = onMain(() -> {
+            MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+            m.onCurrenPage(1);
+            for (int i = 0; i < 2; i++) {
+                m.getSupportFragmentManager().executePendingTransactions();
+                for (Fragment f : allFragments(m.getSupportFragmentManager())) {
+                    f.getChildFragmentManager().executePendingTransactions();
+                }
+            }
+            for (Fragment f : allFragments(m.getSupportFragmentManager())) {
+                if (f instanceof ArticleFragment && f.getView() != null && !f.isHidden()) {
+                    ((ArticleFragment) f).getNextPage(((ArticleFragment) f).sort);
+                }
+            }
+            return m;
+        });
+        waitUntil("the articles", () -> visibleArticles(main) != null && visibleArticles(main).getChildCount() >= 2);
+        assertEquals(3, (int) onMain(() -> visibleArticles(main).getAdapter().getCount()));
+    }
+
     private static ListView visibleArticles(MainActivity main) {
         return onMain(() -> {
-            for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (android.support.v4.app.Fragment f : allFragments(main.getSupportFragmentManager())) {
                 if (f instanceof ArticleFragment && f.isVisible()) {
                     return (ListView) f.getView().findViewById(R.id.lv_articles);
                 }

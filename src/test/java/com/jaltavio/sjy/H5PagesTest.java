@@ -5,8 +5,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.KeyEvent;
@@ -20,6 +23,7 @@ import com.jaltavio.sjy.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -36,13 +40,14 @@ import java.util.concurrent.atomic.AtomicReference;
 import static com.jaltavio.sjy.RecommendTabTest.startedUrl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class H5PagesTest extends AppTest {
     private static final String PAY_PARAM = "{\"payHost\":\"http://127.0.0.1:8090/\",\"appId\":\"wx-mini\",\"signNo\":\"SN1\","
             + "\"merchantName\":\"电竞商城\",\"customerCode\":\"C100\",\"notifyUrl\":\"http://127.0.0.1:8090/notify\","
-            + "\"originalId\":\"gh_shop\",\"businessType\":\"B1\",\"redirectUrl\":\"http://127.0.0.1:8090/back\"}";
+            + "\"originalId\":\"gh_shop\",\"businessType\":\"B1\",\"redirectUrl\":\"http://127.0.0.1:8090/back\",\"noCreditCards\":\"false\"}";
 
     /** Calls the page bridge ("AndroidWebView") that the web view holds, as the page's script does. */
     static void js(WebView webView, String method, Object... args) {
@@ -91,6 +96,10 @@ public class H5PagesTest extends AppTest {
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
+        assertLinksStayOnTheSite(web);
+        run(() -> Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "intent:#Intent;action=android.intent.action.VIEW;SEL;component=com.other/.Hidden;end"));
+        assertNull(nextStarted().getSelector());
 
         js(web, "invokeForH5", "{\"funType\":\"assignedUrl\",\"token\":\"sample-token\",\"allReqParam\":\"target=liveRoom&roomId=R1&seriesId=S1\"}");
         assertEquals("sample-token", sp("token"));
@@ -114,11 +123,59 @@ public class H5PagesTest extends AppTest {
         assertTrue(onMain(page::isFinishing));
     }
 
+    /** An in-site link is left to the web view, loaded once; an outside one opens in its own app. */
+    private static void assertLinksStayOnTheSite(WebView web) {
+        String before = onMain(() -> Shadows.shadowOf(web).getLastLoadedUrl());
+        assertFalse(onMain(() -> Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, Constant.URL + "/#/news")));
+        assertTrue(onMain(() -> Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://other.example/promo")));
+        assertEquals(before, onMain(() -> Shadows.shadowOf(web).getLastLoadedUrl()));
+        Intent outside = nextStarted();
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://other.example/promo", outside.getDataString());
+    }
+
+    /** Answers the image type for every content URI of the gallery. */
+    public static class Gallery extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
-    public void thePageGetsThePickedImageFromTheFileChooser() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    public void thePageGetsThePickedImageFromTheFileChooser() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         WebViewActivity page = openPage(Constant.URL + RequestUrls.RECHARGE_URL);
         WebView web = onMain(() -> page.findViewById(R.id.web_main));
+        AtomicReference<Uri[]> first = new AtomicReference<>();
+        ValueCallback<Uri[]> waiting = first::set;
+        run(() -> Shadows.shadowOf(web).getWebChromeClient().onShowFileChooser(web, waiting, null));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         AtomicReference<Uri[]> picked = new AtomicReference<>();
         ValueCallback<Uri[]> callback = picked::set;
         run(() -> Shadows.shadowOf(web).getWebChromeClient().onShowFileChooser(web, callback, null));
@@ -127,6 +184,25 @@ public class H5PagesTest extends AppTest {
         Intent result = new Intent().setData(Uri.parse("content://media/external/images/1.png"));
         run(() -> Shadows.shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, result));
         assertEquals("content://media/external/images/1.png", picked.get()[0].toString());
+        assertNull(first.get());
+
+        // The chooser of older web views: a gallery image whose URI has no extension.
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        AtomicReference<Uri> legacy = new AtomicReference<>();
+        ValueCallback<Uri> legacyCallback = legacy::set;
+        Object client = onMain(() -> Shadows.shadowOf(web).getWebChromeClient());
+        Method open = client.getClass().getMethod("openFileChooser", ValueCallback.class, String.class);
+        run(() -> {
+            try {
+                open.invoke(client, legacyCallback, "image/*");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        Intent legacyChooser = Shadows.shadowOf(page).getNextStartedActivityForResult().intent;
+        Intent image = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
+        run(() -> Shadows.shadowOf(page).receiveResult(legacyChooser, Activity.RESULT_OK, image));
+        assertEquals("content://media/external/images/media/7", String.valueOf(legacy.get()));
     }
 
     private static WebView openMeTab(MainActivity main, int tab) {
@@ -143,7 +219,7 @@ public class H5PagesTest extends AppTest {
         WebView me = openMeTab(main, 4);
         assertTrue(onMain(() -> Shadows.shadowOf(me).getLastLoadedUrl()).endsWith("&promoCode=CLIP9"));
 
-        js(me, "invokeForH5", "{\"funType\":\"assignedUrl\",\"token\":\"sample-token\",\"allReqParam\":\"target=me\"}");
+        js(me, "invokeForH5", "{\"funType\":\"assignedUrl\",\"token\":\"sample-token\",\"allReqParam\":\"target=me&from=\"}");
         waitUntil("the login info", () -> "C1".equals(sp("customerId")) && "玩家一号".equals(sp("customerName")));
         assertEquals("sample-token", sp("token"));
         waitUntil("the win notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -156,6 +232,12 @@ public class H5PagesTest extends AppTest {
         // which a web view here does not have.
         js(me, "saveQRCode");
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, onMain(() -> Shadows.shadowOf(main).getLastRequestedPermission().requestedPermissions[0]));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowToast.reset();
+        js(me, "saveQRCode");
+        waitUntil("the snapshot", () -> true);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertLinksStayOnTheSite(me);
 
         js(me, "invokeForH5", "{\"funType\":\"quit\"}");
         assertEquals("", sp("token"));
@@ -192,6 +274,7 @@ public class H5PagesTest extends AppTest {
         assertEquals("UnifiedPayment", server.payments.get(0).get("channel"));
         assertEquals("P100", server.payments.get(0).get("orderId"));
         assertEquals("UNPAID", server.payments.get(0).get("status"));
+        assertEquals(false, server.payments.get(0).get("noCreditCards"));
 
         js(web, "eplZhuSaoPayFromJs", "{\"orderId\":\"R101\",\"payOrderId\":\"P101\",\"payAmount\":\"600\",\"payParam\":" + quote(PAY_PARAM) + "}");
         waitUntil("the QR page", () -> Shadows.shadowOf(web).getLastLoadedUrl().endsWith("#/qrcode?outTradeNo=P101"));

@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,7 +13,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.jaltavio.sjy.activity.recommend.LiveRoomActivity;
+import com.jaltavio.sjy.adapter.GroupItemListViewAdapter;
 import com.jaltavio.sjy.constants.RequestUrls;
+import com.jaltavio.sjy.fragment.match.MatchListFragment;
 import com.jaltavio.sjy.im.JWebSocketClientService;
 import com.jaltavio.sjy.utils.FileUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -33,8 +36,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.util.HashMap;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.StubServer;
 
 import static com.jaltavio.sjy.RecommendTabTest.startedUrl;
 import static org.junit.Assert.assertEquals;
@@ -71,17 +79,15 @@ public class MatchAndLiveRoomTest extends AppTest {
         run(() -> main.findViewById(R.id.checkBox).performClick());
         waitUntil("all matches again", () -> rows(list) == 2);
 
-        run(() -> main.findViewById(R.id.match_start_date).performClick());
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         String tomorrow = java.time.LocalDate.now().plusDays(1).toString();
-        run(() -> {
-            java.time.LocalDate d = java.time.LocalDate.parse(tomorrow);
-            picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
-            picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-        });
+        pickStartDate(main, tomorrow);
         assertEquals(tomorrow, onMain(() -> ((TextView) main.findViewById(R.id.match_start_date)).getText().toString()));
         waitUntil("the matches from tomorrow", () -> rows(list) == 1);
         assertTrue(texts(list).contains("LGD"));
+        // The row that showed LGD, which has no roll, shows RNG's roll badge again.
+        pickStartDate(main, java.time.LocalDate.now().toString());
+        waitUntil("the week's matches again", () -> rows(list) == 2 && list.getChildCount() == 2);
+        assertEquals(View.VISIBLE, (int) onMain(() -> list.getChildAt(0).findViewById(R.id.match_list_item_game_roll_txt).getVisibility()));
 
         run(() -> titles.getChildAt(1).performClick());
         Spinner leagues = onMain(() -> main.findViewById(R.id.Spinner01));
@@ -90,6 +96,61 @@ public class MatchAndLiveRoomTest extends AppTest {
 
         run(() -> main.findViewById(R.id.match_title).performClick());
         assertEquals(Constant.URL + RequestUrls.MATCH_RESULT_URL, startedUrl(nextStarted()));
+    }
+
+    private static void pickStartDate(MainActivity main, String date) {
+        run(() -> main.findViewById(R.id.match_start_date).performClick());
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        run(() -> {
+            java.time.LocalDate d = java.time.LocalDate.parse(date);
+            picker.updateDate(d.getYear(), d.getMonthValue() - 1, d.getDayOfMonth());
+            picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        });
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aFailedPageIsAskedForAgainAndAListBuiltAgainStartsAtPageOne() throws Exception {
+        Map<String, Object> data = StubServer.loadSample();
+        List<Map<String, Object>> series = (List<Map<String, Object>>) data.get("series");
+        for (int i = 3; i <= 12; i++) {
+            Map<String, Object> copy = new HashMap<>(series.get(1));
+            copy.put("seriesId", "S" + i);
+            series.add(copy);
+        }
+        startServer(data);
+        MainActivity main = launch(MainActivity.class);
+        run(() -> main.onCurrenPage(2));
+        RecyclerView list = onMain(() -> main.findViewById(R.id.recyclerView));
+        waitUntil("the first page", () -> rows(list) == 10);
+        server.stop();
+        run(() -> ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoLoadmore());
+        waitUntil("the failure", () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+        startServer(data);
+        run(() -> ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoLoadmore());
+        waitUntil("the second page", () -> rows(list) == 12);
+
+        MatchListFragment all = RecommendTabTest.fragment(main, MatchListFragment.class);
+        run(() -> {
+            all.getFragmentManager().beginTransaction().detach(all).commitNow();
+            all.getFragmentManager().beginTransaction().attach(all).commitNow();
+        });
+        RecyclerView again = onMain(() -> main.findViewById(R.id.recyclerView));
+        waitUntil("page one again", () -> rows(again) == 10);
+    }
+
+    @Test
+    public void repliesThatArriveAfterTheScreenIsLeftAreDropped() throws Exception {
+        openRoom(new JWebSocketClientService[1], true);
+        server.stop();
+        run(() -> {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            controller.get().onCurrenPage(2);
+            controller.get().getSupportFragmentManager().executePendingTransactions();
+            controller.pause().stop().destroy();
+        });
+        waitUntil("the answers", () -> true);
+        startServer(StubServer.loadSample());
     }
 
     @Test
@@ -102,14 +163,24 @@ public class MatchAndLiveRoomTest extends AppTest {
         assertEquals(Constant.URL + RequestUrls.MATCH_DETAIL_URL + "S1", startedUrl(nextStarted()));
     }
 
-    /** Opens the live room as the system would: its chat service started with the room, then bound. */
     static ActivityController<LiveRoomActivity> openRoom(JWebSocketClientService[] service) {
+        return openRoom(service, false);
+    }
+
+    /**
+     * Opens the live room as the system would: its chat service started with the room, then bound.
+     * A room left at once is destroyed before any of its answers arrive.
+     */
+    static ActivityController<LiveRoomActivity> openRoom(JWebSocketClientService[] service, boolean leave) {
         Intent start = new Intent(RuntimeEnvironment.getApplication(), JWebSocketClientService.class).putExtra("roomId", "R1");
         service[0] = onMain(() -> Robolectric.buildService(JWebSocketClientService.class, start).create().startCommand(0, 1).get());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), JWebSocketClientService.class), service[0].onBind(start));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra("roomId", "R1").putExtra("seriesId", "S1");
-        return onMain(() -> Robolectric.buildActivity(LiveRoomActivity.class, intent).setup());
+        return onMain(() -> {
+            ActivityController<LiveRoomActivity> controller = Robolectric.buildActivity(LiveRoomActivity.class, intent).setup();
+            return leave ? controller.pause().stop().destroy() : controller;
+        });
     }
 
     @Test
@@ -175,6 +246,8 @@ public class MatchAndLiveRoomTest extends AppTest {
 
         run(() -> room.findViewById(R.id.board_btn_100).performClick());
         assertEquals("180.00", texts(room.findViewById(R.id.board_reward_amount)));
+        run(() -> ((EditText) room.findViewById(R.id.board_et_money)).setText(""));
+        assertEquals("请输入整数！", ShadowToast.getTextOfLatestToast());
         run(() -> ((EditText) room.findViewById(R.id.board_et_money)).setText("50"));
         assertEquals("90.00", texts(room.findViewById(R.id.board_reward_amount)));
         assertEquals("支付 50 鲨苗", texts(room.findViewById(R.id.board_pay_amount)));
@@ -197,5 +270,56 @@ public class MatchAndLiveRoomTest extends AppTest {
         assertEquals(Constant.URL + RequestUrls.RECHARGE_URL, startedUrl(nextStarted()));
         assertEquals(1, server.orders.size());
         assertFalse(onMain(room::isFinishing));
+    }
+
+    private static Map<String, Object> item(String value, String oddsStatus) {
+        Map<String, Object> item = new HashMap<>();
+        item.put("itemId", value);
+        item.put("itemValue", value);
+        item.put("rate", "1.5");
+        item.put("oddsStatus", oddsStatus);
+        item.put("status", "0");
+        return item;
+    }
+
+    @Test
+    public void aBetRowShownAgainForAnotherRowShowsOnlyThatRowsItems() {
+        LiveRoomActivity room = openRoom(new JWebSocketClientService[1]).get();
+        Map<String, Object> both = new HashMap<>();
+        both.put("one", item("甲", "1"));
+        both.put("two", item("乙", "1"));
+        Map<String, Object> closedOnly = new HashMap<>();
+        closedOnly.put("one", item("丙", "2"));
+        ListView parent = onMain(() -> room.findViewById(R.id.lv_stage));
+        GroupItemListViewAdapter adapter = new GroupItemListViewAdapter(room, Arrays.asList(both, closedOnly),
+                new HashMap<String, Object>(), new HashMap<String, Object>());
+        View row = onMain(() -> adapter.getView(0, null, parent));
+        int liveColour = onMain(() -> ((TextView) row.findViewById(R.id.tv_groupitem_rate)).getCurrentTextColor());
+
+        onMain(() -> adapter.getView(1, row, parent));
+        assertEquals("丙 | 封盘", texts(row));
+        run(() -> {
+            row.findViewById(R.id.ll_group_item_one).performClick();
+            row.findViewById(R.id.ll_group_item_two).performClick();
+        });
+        assertEquals(View.GONE, (int) onMain(() -> room.findViewById(R.id.show_order_borad).getVisibility()));
+        onMain(() -> adapter.getView(0, row, parent));
+        assertEquals(liveColour, (int) onMain(() -> ((TextView) row.findViewById(R.id.tv_groupitem_rate)).getCurrentTextColor()));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anAccountWithoutBalancesOpensTheBoard() throws Exception {
+        Map<String, Object> data = StubServer.loadSample();
+        ((List<Map<String, Object>>) data.get("customers")).get(0).put("accountBooks", new ArrayList<>());
+        startServer(data);
+        FileUtils.storeToSp(RuntimeEnvironment.getApplication(), java.util.Collections.singletonMap("token", "sample-token"));
+        LiveRoomActivity room = openRoom(new JWebSocketClientService[1]).get();
+        ListView stages = onMain(() -> room.findViewById(R.id.lv_stage));
+        run(() -> room.findViewById(R.id.series_layout).performClick());
+        waitUntil("the bets", () -> stages.getAdapter() != null && stages.getChildCount() == 1);
+        run(() -> room.findViewById(R.id.ll_group_item_one).performClick());
+        waitUntil("the board", () -> room.findViewById(R.id.board_account_amount) != null);
+        assertEquals("0", texts(room.findViewById(R.id.board_account_amount)));
     }
 }

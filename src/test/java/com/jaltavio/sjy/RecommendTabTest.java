@@ -7,19 +7,26 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jaltavio.sjy.activity.recommend.LiveRoomActivity;
+import com.jaltavio.sjy.adapter.JaltavioListViewAdapter;
 import com.jaltavio.sjy.constants.RequestUrls;
+import com.jaltavio.sjy.fragment.recommend.RecommendFragment;
 import com.jaltavio.sjy.fragment.recommend.TouTiaoFragment;
+import com.jaltavio.sjy.model.CacheData;
 import com.jaltavio.sjy.model.PageListScrollView;
 import com.xiao.nicevideoplayer.NiceVideoPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +36,8 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,6 +45,8 @@ import java.util.Map;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,10 +96,25 @@ public class RecommendTabTest extends AppTest {
         RecyclerView labels = onMain(() -> main.findViewById(R.id.lablesRecyclerView));
         waitUntil("the labels", () -> labels.getAdapter() != null && labels.getChildCount() == 3);
         assertEquals("全部 | 英雄联盟 | DOTA2", texts(labels));
+        // A tab left before its first page arrives keeps that page for itself.
+        run(() -> {
+            labels.getChildAt(1).performClick();
+            relayout(labels);
+            labels.getChildAt(0).performClick();
+        });
+        waitUntil("all videos still", () -> videos.getAdapter().getItemCount() == 4 && texts(videos).contains("春季赛精彩集锦"));
 
         run(() -> labels.getChildAt(2).performClick());
         waitUntil("the DOTA2 videos", () -> videos.getAdapter().getItemCount() == 2);
         assertTrue(texts(videos).contains("TI 决赛回顾"));
+        // All videos pulled afresh, then DOTA2 picked again before they arrive.
+        run(() -> {
+            labels.getChildAt(0).performClick();
+            relayout(labels);
+            refresh(main, R.id.vedio_mswipeRefreshLayout);
+            labels.getChildAt(2).performClick();
+        });
+        waitUntil("DOTA2 still", () -> videos.getAdapter().getItemCount() == 2 && texts(videos).contains("TI 决赛回顾"));
 
         run(() -> refresh(main, R.id.vedio_mswipeRefreshLayout));
         waitUntil("the refreshed DOTA2 videos", () -> videos.getAdapter().getItemCount() == 2 && videos.getChildCount() == 2);
@@ -101,6 +127,16 @@ public class RecommendTabTest extends AppTest {
         run(() -> videos.getChildAt(0).findViewById(R.id.tv_toutiao_vedio_lv_item_share).performClick());
         run(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_wechat).performClick());
         waitUntil("WeChat's answer", () -> "您还未安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(onMain(() -> {
+            refresh(main, R.id.vedio_mswipeRefreshLayout);
+            return player.isPlaying();
+        }));
+    }
+
+    static void relayout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(view.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.getHeight(), View.MeasureSpec.EXACTLY));
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
     }
 
     @SuppressWarnings("unchecked")
@@ -177,10 +213,15 @@ public class RecommendTabTest extends AppTest {
         MainActivity main = launch(MainActivity.class);
         openRecommendTab(main, 2);
         ListView news = onMain(() -> main.findViewById(R.id.lv_toutiao_news));
-        waitUntil("the first page", () -> news.getAdapter() != null && news.getAdapter().getCount() == 11);
+        // Ten rows and no end footer, as a second page follows.
+        waitUntil("the first page", () -> news.getAdapter() != null && news.getAdapter().getCount() == 10);
         scrollToBottom(main, R.id.sv_recommend_news);
-        waitUntil("the second page", () -> news.getAdapter().getCount() == 12);
+        waitUntil("the second page", () -> news.getAdapter().getCount() == 11);
         assertTrue(texts(news).contains("第12条"));
+        scrollToBottom(main, R.id.sv_recommend_news);
+        waitUntil("the end footer", () -> news.getAdapter().getCount() == 12 && news.getChildCount() == 12);
+        run(() -> news.performItemClick(news.getChildAt(11), 11, 11));
+        assertNull(onMain(() -> Shadows.shadowOf(main).getNextStartedActivity()));
         run(() -> news.performItemClick(news.getChildAt(0), 0, 0));
         assertEquals(Constant.URL + RequestUrls.NEWS_DETAIL_URL + "I1", startedUrl(nextStarted()));
     }
@@ -192,12 +233,99 @@ public class RecommendTabTest extends AppTest {
         openRecommendTab(main, 1);
         ListView news = onMain(() -> main.findViewById(R.id.lv_news));
         waitUntil("the first page", () -> news.getAdapter().getCount() == 11);
+        assertFalse(onMain(() -> ((View) findText(news, "没有更多了").getParent()).isShown()));
         scrollToBottom(main, R.id.sv_toutiao);
         waitUntil("the last page", () -> news.getAdapter().getCount() == 13);
         scrollToBottom(main, R.id.sv_toutiao);
         View footer = onMain(() -> findText(news, "没有更多了"));
         waitUntil("the end footer", () -> ((View) footer.getParent()).isShown());
         assertEquals(13, (int) onMain(() -> news.getAdapter().getCount()));
+    }
+
+    /** Sample data with a copy of video V1 as an article of the classify code given. */
+    @SuppressWarnings("unchecked")
+    private void startServerWithVideoIn(String classifyCode) throws Exception {
+        Map<String, Object> data = StubServer.loadSample();
+        List<Map<String, Object>> articles = (List<Map<String, Object>>) data.get("articles");
+        Map<String, Object> video = new HashMap<>(articles.get(0));
+        video.put("articleId", "CV1");
+        video.put("classifyCode", classifyCode);
+        articles.add(0, video);
+        startServer(data);
+    }
+
+    @Test
+    public void aHeadlineVideoRowKeepsOneControllerHoweverOftenItIsShown() throws Exception {
+        startServerWithVideoIn("Headline");
+        MainActivity main = launch(MainActivity.class);
+        openRecommendTab(main, 1);
+        ListView news = onMain(() -> main.findViewById(R.id.lv_news));
+        waitUntil("the headlines", () -> news.getAdapter().getCount() == 5);
+        int controllers = onMain(() -> CacheData.toutiaoVideoControllerList.size());
+        for (int i = 0; i < 3; i++) {
+            run(() -> {
+                ((BaseAdapter) ((HeaderViewListAdapter) news.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+                relayout(news);
+            });
+        }
+        assertEquals(controllers, (int) onMain(() -> CacheData.toutiaoVideoControllerList.size()));
+
+        // The adapter made with a click callback shows a video row as well.
+        JaltavioListViewAdapter withCallback = onMain(() -> new JaltavioListViewAdapter(main, new ArrayList<>(Collections.singletonList(article("CV1"))), video -> { }));
+        assertTrue(onMain(() -> withCallback.getView(0, null, news).findViewById(R.id.nice_video_player) != null));
+    }
+
+    @Test
+    public void aNewsVideoStopsOnRefreshAndWhenTheScreenPauses() throws Exception {
+        startServerWithVideoIn("Information");
+        ActivityController<MainActivity> controller = onMain(() -> Robolectric.buildActivity(MainActivity.class).setup());
+        MainActivity main = controller.get();
+        openRecommendTab(main, 2);
+        ListView news = onMain(() -> main.findViewById(R.id.lv_toutiao_news));
+        waitUntil("the news", () -> news.getAdapter() != null && news.getChildCount() == 4);
+        NiceVideoPlayer player = onMain(() -> (NiceVideoPlayer) news.getChildAt(0).findViewById(R.id.nice_video_player));
+        run(() -> findText(player, "▶ 播放").performClick());
+        assertFalse(onMain(() -> {
+            refresh(main, R.id.news_mswipeRefreshLayout);
+            return player.isPlaying();
+        }));
+
+        waitUntil("the news again", () -> news.getChildCount() == 4);
+        NiceVideoPlayer again = onMain(() -> (NiceVideoPlayer) news.getChildAt(0).findViewById(R.id.nice_video_player));
+        run(() -> findText(again, "▶ 播放").performClick());
+        assertTrue(onMain(again::isPlaying));
+        run(controller::pause);
+        assertFalse(onMain(again::isPlaying));
+    }
+
+    @Test
+    public void theRecommendTabBuiltAgainKeepsItsThreeTabs() {
+        MainActivity main = launch(MainActivity.class);
+        RecommendFragment recommend = fragment(main, RecommendFragment.class);
+        run(() -> {
+            main.getSupportFragmentManager().beginTransaction().detach(recommend).commitNow();
+            main.getSupportFragmentManager().beginTransaction().attach(recommend).commitNow();
+        });
+        openRecommendTab(main, 1);
+        ViewGroup titles = onMain(() -> (ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator_recommend)).getChildAt(0)).getChildAt(0));
+        assertEquals("推荐 | 头条 | 资讯", texts(titles));
+        long headlineTabs = onMain(() -> allFragments(main.getSupportFragmentManager()).stream().filter(f -> f instanceof TouTiaoFragment).count());
+        assertEquals(1, headlineTabs);
+        assertTrue(onMain(() -> fragment(main, TouTiaoFragment.class).getView().getParent() == recommend.getView().findViewById(R.id.fragment_container)));
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsOneRecommendTabAndOneOfItsTabs() {
+        ActivityController<MainActivity> controller = onMain(() -> Robolectric.buildActivity(MainActivity.class).setup());
+        openRecommendTab(controller.get(), 1);
+        run(controller::recreate);
+        MainActivity main = controller.get();
+        waitUntil("the recommend tab", () -> main.findViewById(R.id.fragment_container) != null);
+        assertEquals(1, (int) onMain(() -> ((ViewGroup) main.findViewById(R.id.main_container)).getChildCount()));
+        long shown = onMain(() -> allFragments(main.getSupportFragmentManager()).stream()
+                .filter(f -> f.getView() != null && f.getView().getParent() == main.findViewById(R.id.fragment_container) && !f.isHidden()).count());
+        assertEquals(1, shown);
+        assertEquals(R.id.fun_menu_recommend, (int) onMain(() -> main.getBottomNavigationView().getSelectedItemId()));
     }
 
     static String get(String path) throws IOException {
@@ -208,7 +336,7 @@ public class RecommendTabTest extends AppTest {
 
     static <F extends Fragment> F fragment(MainActivity main, Class<F> type) {
         return onMain(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment f : allFragments(main.getSupportFragmentManager())) {
                 if (type.isInstance(f)) {
                     return type.cast(f);
                 }

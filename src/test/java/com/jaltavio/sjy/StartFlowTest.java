@@ -3,6 +3,7 @@ package com.jaltavio.sjy;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -17,12 +18,15 @@ import com.jaltavio.sjy.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +36,7 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +66,13 @@ public class StartFlowTest extends AppTest {
         FileUtils.storeToSp(RuntimeEnvironment.getApplication(), Collections.singletonMap("isFirst", "0"));
         launch(LauncherActivity.class);
         assertEquals(MainActivity.class.getName(), started(nextStarted()));
+
+        CacheData.versionSwitchMap.clear();
+        ActivityController<LauncherActivity> left = onMain(() -> Robolectric.buildActivity(LauncherActivity.class).setup());
+        waitUntil("the version check", () -> !CacheData.versionSwitchMap.isEmpty());
+        run(() -> left.pause().stop().destroy());
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(onMain(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
     }
 
     @Test
@@ -75,6 +87,8 @@ public class StartFlowTest extends AppTest {
         waitUntil("the update notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(onMain(() -> Shadows.shadowOf(notice).getMessage().toString()).contains("最新版本：[2.0.0]"));
+        run(notice::onBackPressed);
+        assertTrue(onMain(notice::isShowing));
         run(() -> notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick());
 
         waitUntil("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != notice);
@@ -118,6 +132,7 @@ public class StartFlowTest extends AppTest {
         waitUntil("the splash image", () -> App.getInstance().getBitmap() != null);
         assertEquals(64, App.getInstance().getBitmap().getWidth());
         assertEquals(MainActivity.class.getName(), started(nextStarted()));
+        assertNull(onMain(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
     }
 
     @Test

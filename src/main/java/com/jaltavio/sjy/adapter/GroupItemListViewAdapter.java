@@ -89,6 +89,9 @@ public class GroupItemListViewAdapter extends BaseAdapter {
         }
         Map<String, Object> map = (Map<String, Object>) groupItemDatas.get(position);
 
+        // A reused row may still carry another item's listeners; only open items get one again.
+        convertView.findViewById(R.id.ll_group_item_one).setOnClickListener(null);
+        convertView.findViewById(R.id.ll_group_item_two).setOnClickListener(null);
         Object oneObj = map.get("one");
         if (oneObj != null) {
             this.groupItemOne = (Map<String, Object>) oneObj;
@@ -105,6 +108,8 @@ public class GroupItemListViewAdapter extends BaseAdapter {
                 // so it falls to the closed branch.
                 if(OddsStatus.OPEN.getId().equals(oddsStatus)){
                     holder.groupItemRate.setText((String) groupItemOne.get("rate"));
+                    // A live rate takes the value's colour back from a closed or settled one.
+                    holder.groupItemRate.setTextColor(holder.groupItemValue.getTextColors());
                     LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.ll_group_item_one);
                     // Only open, unsettled items get a listener. A tap sends the group name, item
                     // id, value, rate and series name in a bundle to the hosting activity.
@@ -155,6 +160,7 @@ public class GroupItemListViewAdapter extends BaseAdapter {
                 String oddsStatus = (String) groupItemTwo.get("oddsStatus");
                 if(OddsStatus.OPEN.getId().equals(oddsStatus)){
                     holder.groupItemRateTwo.setText((String) groupItemTwo.get("rate"));
+                    holder.groupItemRateTwo.setTextColor(holder.groupItemValueTwo.getTextColors());
                     LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.ll_group_item_two);
                     layout.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -184,6 +190,10 @@ public class GroupItemListViewAdapter extends BaseAdapter {
                     holder.groupItemRateTwo.setTextColor(ContextCompat.getColor(context, R.color.black_overlay));
                 }
             }
+        } else {
+            // A row with one item leaves the second cell empty.
+            holder.groupItemValueTwo.setText("");
+            holder.groupItemRateTwo.setText("");
         }
         return convertView;
     }

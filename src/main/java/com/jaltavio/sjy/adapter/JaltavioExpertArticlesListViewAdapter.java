@@ -127,9 +127,9 @@ public class JaltavioExpertArticlesListViewAdapter extends BaseAdapter {
         holder.createTime.setText((String) map.get("createTime"));
 
         holder.seriesName.setText((String) map.get("title"));
-        // Two spaces pad each side before cutting to 30. A null group name concatenates as the
-        // text "null".
-        String groupName = "  " + (String) map.get("groupName")+"  ";
+        // Two spaces pad each side before cutting to 30. A missing group name leaves only the
+        // padding.
+        String groupName = "  " + (map.get("groupName") == null ? "" : (String) map.get("groupName")) + "  ";
         holder.gameResult.setText(CommUtils.cutString(groupName, 30, "…"));
         holder.serierTitle.setText((String) map.get("leagueName"));
 
@@ -172,8 +172,9 @@ public class JaltavioExpertArticlesListViewAdapter extends BaseAdapter {
                 buyPrice = showIntegerStr(buyPriceStr) + "鲨苗";
             }
         }else{
-            // Any non-Double value is cast to String here. An empty string shows the free label.
-            buyPriceStr = ""+(String) map.get("buyPrice");
+            // Any non-Double value is cast to String here. An empty or missing price shows the free
+            // label.
+            buyPriceStr = map.get("buyPrice") == null ? "" : (String) map.get("buyPrice");
             if(TextUtils.isEmpty(buyPriceStr)){
                 buyPrice = "免费";
             }else{

@@ -18,6 +18,7 @@ import com.jaltavio.sjy.model.RoundImageView;
 import com.jaltavio.sjy.utils.CommUtils;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -39,10 +40,10 @@ public class JaltavioListViewAdapter extends BaseAdapter {
 	private TouTiaoVideoViewHolder.VideoItemCallback mCallback;
 
 	/**
-	 * Each video row adds its controller here, and this is the caller's list. Only the constructor
-	 * that takes this list sets it; the other constructor sets only mCallback.
+	 * Each video row adds its controller here. The constructor that takes a list makes it the
+	 * caller's list; the other constructor keeps this one of the adapter's own.
 	 */
-	private List<JaltavioListTouTiaoVideoPlayerController> videoList;
+	private List<JaltavioListTouTiaoVideoPlayerController> videoList = new ArrayList<>();
 
 	/**
 	 * 追加新的数据到原有数据上进行刷新 上拉加载的时候使用
@@ -144,10 +145,19 @@ public class JaltavioListViewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * This runs on every getView for a video item, so videoList gains one controller each time the
-	 * row is shown again.
+	 * This runs on every getView for a video item, so a row shown again gets a new controller. The
+	 * controllers of rows no longer shown, which the list has dropped or set aside, stop and leave
+	 * videoList first, so it keeps only those of the rows on screen.
 	 */
 	private View initVedioView(View view, Map<String, Object> data) {
+		Iterator<JaltavioListTouTiaoVideoPlayerController> controllers = videoList.iterator();
+		while (controllers.hasNext()) {
+			JaltavioListTouTiaoVideoPlayerController stale = controllers.next();
+			if (!stale.isShown()) {
+				stale.stopPlay();
+				controllers.remove();
+			}
+		}
 		TouTiaoVideoViewHolder vhitem = new TouTiaoVideoViewHolder(view,mCallback);
 
 		JaltavioListTouTiaoVideoPlayerController controller = new JaltavioListTouTiaoVideoPlayerController(context);

@@ -110,7 +110,7 @@ public class EplPay {
         // Passed through as the caller's string. startWxApp treats it as hundredths and divides by
         // 100 for display.
         map.put("payAmount", payOrder.getPayAmount());
-        map.put("noCreditCards", true); // true(是)
+        map.put("noCreditCards", Boolean.valueOf(payOrder.getPayParam().getNoCreditCards())); // true(是)
         map.put("payCurrency", payCurrency);
         map.put("notifyUrl", payOrder.getPayParam().getNotifyUrl());
         map.put("redirectUrl", payOrder.getPayParam().getRedirectUrl());
@@ -193,7 +193,7 @@ public class EplPay {
         map.put("payCurrency", payCurrency);
         map.put("notifyUrl", payOrder.getPayParam().getNotifyUrl());
         map.put("redirectUrl", payOrder.getPayParam().getRedirectUrl());
-        map.put("noCreditCards", true); // true(是)
+        map.put("noCreditCards", Boolean.valueOf(payOrder.getPayParam().getNoCreditCards())); // true(是)
         map.put("transactionStartTime", dateFormat.format(currentTime));
         String json = new Gson().toJson(map);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),

@@ -7,7 +7,7 @@ import com.xiao.nicevideoplayer.NiceVideoPlayer;
 
 /**
  * 列表视频播放控制: as the live room's, and each time its article's video starts playing it
- * reports a read of the article.
+ * reports a read of the article. It can stop its own player.
  */
 public class JaltavioListVideoPlayerController extends KindstVideoPlayerController {
     private String articleId;
@@ -27,6 +27,13 @@ public class JaltavioListVideoPlayerController extends KindstVideoPlayerControll
 
     public void setToutiaoService(ToutiaoService toutiaoService) {
         this.toutiaoService = toutiaoService;
+    }
+
+    /** Stops its own player. */
+    public void stopPlay() {
+        if (mNiceVideoPlayer != null && !mNiceVideoPlayer.isIdle()) {
+            mNiceVideoPlayer.release();
+        }
     }
 
     @Override

@@ -7,7 +7,7 @@ public class ChatUtils {
     /**
      * The value ends with a slash, so an appended suffix joins as a path segment.
      */
-    public static final String ws = "ws://203.0.113.10:20160/imserver/";
+    public static final String ws = "wss://203.0.113.10:20160/imserver/";
 
     public static void showToast(Context context,String content){
         Toast.makeText(context,content, Toast.LENGTH_LONG).show();

@@ -35,11 +35,12 @@ public final class DrawableUtils {
 
 
     /**
-     * Takes a snapshot at scale 1 and saves it under PHOTO_FOLDER.
+     * Takes a snapshot at scale 1 and saves it under PHOTO_FOLDER. A web view not laid out yet, or
+     * too little memory, gives no snapshot and nothing is saved; the result tells whether it was.
      */
-    public static void createBitmapFromWebView(WebView webView) {
+    public static boolean createBitmapFromWebView(WebView webView) {
         Bitmap bitmap = createBitmapFromWebView(webView, 1.0f);
-        saveBitmap(webView.getContext(), bitmap);
+        return bitmap != null && saveBitmap(webView.getContext(), bitmap);
     }
 
     /**
@@ -127,7 +128,7 @@ public final class DrawableUtils {
      * @param context
      * @param bitmap
      */
-    public static void saveBitmap(Context context, Bitmap bitmap) {
+    public static boolean saveBitmap(Context context, Bitmap bitmap) {
         // Names come from the current millisecond, so two saves in the same millisecond target the
         // same file.
         final String picName = PHOTO_FOLDER + System.currentTimeMillis() + ".jpg";
@@ -135,18 +136,18 @@ public final class DrawableUtils {
         if (!photoFile.exists()) {
             photoFile.mkdirs();
         }
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(picName);
-            BufferedOutputStream outputStream = new BufferedOutputStream(fileOutputStream);
+        // The stream is closed whether or not the write succeeds.
+        try (BufferedOutputStream outputStream = new BufferedOutputStream(new FileOutputStream(picName))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
-            outputStream.close();
-            Uri uri = Uri.fromFile(new File(picName));
-            // Asks the media scanner to index the new file so that it appears in the gallery.
-            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        Uri uri = Uri.fromFile(new File(picName));
+        // Asks the media scanner to index the new file so that it appears in the gallery.
+        context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+        return true;
     }
 
     /**

@@ -65,12 +65,14 @@ public class WebViewTool {
     }
 
     /**
-     * Detaches the view from its parent but keeps its map entry.
+     * Detaches the view from its parent, if it has one, but keeps its map entry.
      */
     public void removeWebView(JaltavioWebView jaltavioWebView) {
         if (jaltavioWebView != null) {
             ViewGroup parent = (ViewGroup) jaltavioWebView.getParent();
-            parent.removeView(jaltavioWebView);
+            if (parent != null) {
+                parent.removeView(jaltavioWebView);
+            }
         }
     }
 

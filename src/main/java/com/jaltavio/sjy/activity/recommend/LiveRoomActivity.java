@@ -106,6 +106,10 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
     public Handler handle= new Handler(){
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the room is left finds its views gone.
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {//判断标志位
                 case 1:{
                     handleSeriesInfo((Map<String, Object>) msg.obj);

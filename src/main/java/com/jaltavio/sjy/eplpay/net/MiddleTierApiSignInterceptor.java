@@ -89,13 +89,18 @@ public class MiddleTierApiSignInterceptor implements Interceptor {
             return chain.proceed(request);
         }
         Log.e("签名",signStr);
+        // The formatter is shared by the client's threads, so one formats at a time.
+        String timestamp;
+        synchronized (dateFormat) {
+            timestamp = dateFormat.format(new Date());
+        }
         // The body is rebuilt from the exact string that was signed. The bytes sent then match the
         // signature, and the method is forced to POST.
         Request authorised = request.newBuilder()
                 .addHeader("x-efps-sign", signStr)//添加签名
                 .addHeader("x-efps-sign-no",EplPay.signNo)//签名序列号
                 .addHeader("x-efps-sign-type"," SHA256withRSA")//SHA256withRSA
-                .addHeader("x-efps-timestamp",dateFormat.format(new Date()))//时间戳
+                .addHeader("x-efps-timestamp",timestamp)//时间戳
                 .post(RequestBody.create(MediaType.parse(type), signContent)).build();
         return chain.proceed(authorised);
     }

@@ -162,15 +162,14 @@ public class ArticleFragment extends Fragment{
             }
 
             List<Map<String, Object>> newsDatas = (List<Map<String, Object>>) recordsObject;
-            // Rows are appended in the order the replies arrive.
+            // Rows are appended in the order the replies arrive. While no later page has been asked
+            // for, a reply is page 1 and replaces the rows, so page 1 asked for twice shows once.
+            if (currentNewsPage == 1) {
+                allExpertarticles.clear();
+            }
             allExpertarticles.addAll(newsDatas);
 
-
-
-            // The adapter is told about the new rows only when the reply carries "total".
-            Object totalPageValue = data.get("total");
-            if (totalPageValue == null) return;
-
+            // The adapter is told about the new rows, whether or not the reply carries "total".
             expertarticlesListViewAdapter.notifyDataSetChanged();
         }
 

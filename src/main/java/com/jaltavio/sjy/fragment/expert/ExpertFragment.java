@@ -412,8 +412,9 @@ public class ExpertFragment extends Fragment {
     private void switchPages(int position) {
         Log.i(TAG, "switchPages: "+position);
         // Every other added fragment is hidden and the chosen one is shown, or added on first use.
-        // Fragments are hidden rather than replaced, so each one keeps its loaded pages.
-        FragmentManager fragmentManager = getFragmentManager();
+        // Fragments are hidden rather than replaced, so each one keeps its loaded pages. They live
+        // in this fragment's own manager, as their container is in its view.
+        FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         int fragmentsCount = fragments.size();

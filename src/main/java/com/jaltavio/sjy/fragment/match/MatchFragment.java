@@ -236,19 +236,23 @@ public class MatchFragment extends Fragment {
             @Override
             public void onFailure(Throwable t) {
                 Log.e(TAG, "获取游戏列表失败", t);
-                Toast.makeText(getContext(), "获取游戏列表失败", Toast.LENGTH_SHORT).show();
+                // A fragment that has been left has no context to show it with.
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "获取游戏列表失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
 
     /**
      * Hides every other added tab, then shows the target or adds it on first selection. Adding it
-     * is what triggers its league lookup and first load. The target's own dates and league index
-     * are then restored into the shared date views and spinner.
+     * is what triggers its league lookup and first load. The tabs live in this fragment's own
+     * manager, as their container is in its view. The target's own dates and league index are
+     * then restored into the shared date views and spinner.
      */
     private void switchPages(int index) {
         Log.i(TAG, "switchPages: " + index);
-        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         int size = games.size();
         for (int i = 0; i < size; i++) {
             if (i != index) {

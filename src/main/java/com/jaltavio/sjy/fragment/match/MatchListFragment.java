@@ -184,14 +184,15 @@ public class MatchListFragment extends Fragment {
         Log.i(TAG, "onCreateView: ");
         view = inflater.inflate(R.layout.fragment_match_list, container, false);
         initSwipeRefreshLayoute();
-        // The first view creation loads with the filters MatchFragment set before adding this
+        // Each view creation loads page 1 with the filters MatchFragment set before adding this
         // fragment.
-        load(true);
+        research();
         return view;
     }
 
     /**
-     * The page advances before the request. Only research() resets it to 1.
+     * The page advances before the request; a failed request takes it back. Only research()
+     * resets it to 1.
      */
     private void getNextPage() {
         currentNewsPage = currentNewsPage + 1;
@@ -276,6 +277,9 @@ public class MatchListFragment extends Fragment {
                                 }
                             }
                         } else {
+                            if (!init) {
+                                currentNewsPage = currentNewsPage - 1;
+                            }
                             Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -283,7 +287,13 @@ public class MatchListFragment extends Fragment {
                     @Override
                     public void onFailure(Throwable t) {
                         Log.e(TAG, "onFailure", t);
-                        Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                        if (!init) {
+                            currentNewsPage = currentNewsPage - 1;
+                        }
+                        // A fragment that has been left has no context to show it with.
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
+                        }
                         refreshLayout.finishRefresh();
                         refreshLayout.finishLoadmore();
                     }
@@ -350,10 +360,14 @@ public class MatchListFragment extends Fragment {
             TextView match_list_item_game_roll_txt = holder.getView(R.id.match_list_item_game_roll_txt);
 
             String rollStr = (String) data.get("openRoll");
-            // The roll icon and text are hidden unless openRoll is exactly "1".
+            // The roll icon and text are hidden unless openRoll is exactly "1"; a reused row shows
+            // them again.
             if (!"1".equals(rollStr)) {
                 match_list_item_roll_img.setVisibility(View.GONE);
                 match_list_item_game_roll_txt.setVisibility(View.GONE);
+            } else {
+                match_list_item_roll_img.setVisibility(View.VISIBLE);
+                match_list_item_game_roll_txt.setVisibility(View.VISIBLE);
             }
 
             Glide.with(context).load((String) game.get("iconUrl")).into(match_list_item_game_logo);

@@ -143,7 +143,8 @@ public class OrderBoardFragment extends Fragment {
                 return;
             }
             List dataList = (List) data;
-            Map dataItem = (Map) dataList.get(0);
+            // An account with no balance entries leaves the previous text in place.
+            Map dataItem = dataList.isEmpty() ? null : (Map) dataList.get(0);
             if ( dataItem == null) {
                 return;
             }
@@ -197,10 +198,10 @@ public class OrderBoardFragment extends Fragment {
                 // NumberFormatException.
                 String rate = (String)bundle.get("rate");
                 String str = s.toString();
-                // Empty or non-digit text leaves the reward and pay label at their previous
-                // values.
+                // Empty or non-digit text shows a warning and leaves the reward and pay label at
+                // their previous values.
                 if (TextUtils.isEmpty(str) || !isNumeric(str)) {
-                    Toast.makeText(getContext(), "请输入整数！", 0);
+                    Toast.makeText(getContext(), "请输入整数！", 0).show();
                     return;
                 }
                 BigDecimal money = new BigDecimal(str);

@@ -413,7 +413,8 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
                 String kv = kvArr[i];
                 //判断是否包含"=",如果包含,执行转map操作
                 if (kv.contains("=")) {
-                    String[] kvPair = kv.split("=");
+                    // limit keeps an empty value ("key=") instead of dropping it
+                    String[] kvPair = kv.split("=", 2);
                     reqMap.put(kvPair[0], kvPair[1]);
                 }
             }
@@ -987,7 +988,8 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
                     String sign = getPaySignStr(OrderInfoUtil2_0.getWaitSignStr(authInfoMap));
                     String authInfo = OrderInfoUtil2_0.buildOrderParam(authInfoMap);
                     Log.e("ALi", authInfo);
-                    Map<String, String> result = authTask.authV2(authInfo + "&" + sign, true);
+                    // Without a signature nothing is sent, and the empty result reports a failed auth.
+                    Map<String, String> result = sign == null ? new HashMap<String, String>() : authTask.authV2(authInfo + "&" + sign, true);
                     Log.i("msp", result.toString());
                     Message msg = new Message();
                     msg.what = SDK_AUTH_FLAG;
@@ -1090,7 +1092,7 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setSupportMultipleWindows(true);
         if (Build.VERSION.SDK_INT > 21) {
-            meWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            meWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         meWebView.getSettings().setBlockNetworkImage(false);
         webSettings.setDatabasePath("/data/data/" + meWebView.getContext().getPackageName() + "/databases/");
@@ -1145,9 +1147,17 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
                     extraHeaders.put("Referer", "https://h5.shop.example");
                     view.loadUrl(url, extraHeaders);
                     return true;
-                } else {
-                    view.loadUrl(url);
+                } else if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(Constant.URL).getHost())) {
+                    // A page of the app's own site is loaded once, by the web view itself.
                     return false;
+                } else {
+                    // A page off the app's own site opens outside, away from this page's bridge.
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    return true;
                 }
             }
 
@@ -1197,6 +1207,7 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
             Intent intent = Intent.parseUri(intentUrl, Intent.URI_INTENT_SCHEME);
             intent.addCategory("android.intent.category.BROWSABLE");
             intent.setComponent(null);
+            intent.setSelector(null);
             startActivity(intent);
             meWebView.loadUrl(loadUrl);
         } catch (Exception e) {
@@ -1235,10 +1246,12 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
     }
 
     private Uri afterChosePic(Intent data) {
-        if (data != null) {
+        if (data != null && data.getData() != null) {
             String path = data.getData().getPath();
-            // 通过文件后缀来判断文件是否为图片
-            if (path != null && (path.endsWith(".png") || path.endsWith(".PNG")
+            // 通过文件后缀来判断文件是否为图片; a gallery's content URI has none, and its MIME type tells then
+            String type = getContext().getContentResolver().getType(data.getData());
+            if ("image/png".equals(type) || "image/jpeg".equals(type)
+                    || path != null && (path.endsWith(".png") || path.endsWith(".PNG")
                     || path.endsWith(".jpg") || path.endsWith(".JPG"))) {
                 return data.getData();
             } else {
@@ -1252,8 +1265,10 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
     private class MyWebChromeClient extends WebChromeClient {
 
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String AcceptType) {
+            // A chooser still waiting, e.g. after the storage check failed, gets no file, and the
+            // new one takes its place.
             if (mUploadMessage != null) {
-                return;
+                mUploadMessage.onReceiveValue(null);
             }
             mUploadMessage = uploadMsg;
             selectImage();
@@ -1271,10 +1286,9 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
         public boolean onShowFileChooser(WebView mWebView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
             if (mUploadMessagesAboveL != null) {
                 mUploadMessagesAboveL.onReceiveValue(null);
-            } else {
-                mUploadMessagesAboveL = filePathCallback;
-                selectImage();
             }
+            mUploadMessagesAboveL = filePathCallback;
+            selectImage();
             return true;
         }
 
@@ -1441,6 +1455,16 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
         meWebView.reload();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The player is made once with the kept view, so it goes when the fragment does.
+        if (mediaPlayer_mp3 != null) {
+            mediaPlayer_mp3.release();
+            mediaPlayer_mp3 = null;
+        }
+    }
+
     public void updateLoginInfo(Map<String, Object> resultMap) {
         if (resultMap == null) {
             return;
@@ -1484,8 +1508,10 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1021);
         } else {
-            DrawableUtils.createBitmapFromWebView(meWebView);
-            ToastUtils.showShort("保存成功！");
+            // Success is told only when the snapshot was saved.
+            if (DrawableUtils.createBitmapFromWebView(meWebView)) {
+                ToastUtils.showShort("保存成功！");
+            }
         }
     }
 }

@@ -53,8 +53,8 @@ public class ExportService {
                     if(response.getCode() == 0 && response.getData() instanceof List) {
 
                         List<Map<String, Object>> bannerMaps = (List<Map<String, Object>>)response.getData();
-                        // A message is posted after every banner is added, and each one carries
-                        // the same growing list. An empty result list posts nothing at all.
+                        // One message is posted once every banner is in the list. An empty
+                        // result list posts nothing at all.
                         for(int i = 0; i < bannerMaps.size();i++){
                             Map<String, Object> bannerMap = bannerMaps.get(i);
                             BannerModel bannerModel = new BannerModel();
@@ -62,6 +62,8 @@ public class ExportService {
                             bannerModel.setImageUrl((String) bannerMap.get("rotationImg"));
                             bannerModel.setNewsEntranceUrl((String) bannerMap.get("newsEntranceUrl"));
                             repList.add(bannerModel);
+                        }
+                        if(!repList.isEmpty()){
                             Message message = new Message();
                             message.what = 1;
                             message.obj = repList;

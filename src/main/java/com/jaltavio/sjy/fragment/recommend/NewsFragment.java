@@ -75,9 +75,9 @@ public class NewsFragment extends Fragment{
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // A new controller list is made per creation and handed to the adapter in onCreateView,
-        // which runs after this.
-        CacheData.newsVideoControllerList = new ArrayList<>();
+        // This fragment's controller list becomes the shared one and is handed to the adapter in
+        // onCreateView, which runs after this, so onPause stops the players the adapter made.
+        CacheData.newsVideoControllerList = videoList;
     }
 
     private void setSwipe() {
@@ -86,8 +86,8 @@ public class NewsFragment extends Fragment{
             @Override
             public void onRefresh() {
                 //停止播放
-                if(null != CacheData.toutiaoVideoControllerList) {
-                    for (JaltavioListTouTiaoVideoPlayerController videoPlayerController : CacheData.toutiaoVideoControllerList) {
+                if(null != CacheData.newsVideoControllerList) {
+                    for (JaltavioListTouTiaoVideoPlayerController videoPlayerController : CacheData.newsVideoControllerList) {
                         if (null != videoPlayerController) {
                             videoPlayerController.stopPlay();
                         }
@@ -140,9 +140,8 @@ public class NewsFragment extends Fragment{
                 totalPages = Integer.parseInt((String)pagesobj);
 
                 newsListViewAdapter.setData(newslist);
-                // Every first page of at most pagesize (10) records shows the footer. It is added
-                // only once.
-                if(newslist.size() <= pagesize) {
+                // A first page that is also the last shows the footer. It is added only once.
+                if(currentNewsPage >= totalPages) {
                     if (newsListView.getFooterViewsCount() == 0) {
                         newsListView.addFooterView(footerLayout);
                     }
@@ -155,6 +154,10 @@ public class NewsFragment extends Fragment{
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
+                        // The footer row's position equals the adapter count; it opens nothing.
+                        if (position >= newsListViewAdapter.getCount()) {
+                            return;
+                        }
                         Map<String, Object> newsmap = (Map<String, Object>)newsListViewAdapter.getItem(position);
                         String articleId = (String)newsmap.get("articleId");
                         Bundle bund = new Bundle();

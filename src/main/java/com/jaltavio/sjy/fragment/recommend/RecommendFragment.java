@@ -45,10 +45,11 @@ public class RecommendFragment extends Fragment {
         view = inflater.inflate(R.layout.fragment_recommend, container, false);
 
         // This order must match initFragments: 推荐 to VedioFragment, 头条 to TouTiaoFragment, 资讯 to
-        // NewsFragment.
-        titles.addAll(Arrays.asList("推荐", "头条", "资讯"));
-
-        initFragments();
+        // NewsFragment. Both lists are filled once, so a rebuilt view reuses them.
+        if (titles.isEmpty()) {
+            titles.addAll(Arrays.asList("推荐", "头条", "资讯"));
+            initFragments();
+        }
         initMagicIndicator();
         // Selects tab 0 in the indicator without animation, then shows its fragment.
         mFragmentContainerHelper.handlePageSelected(0, false);
@@ -59,11 +60,12 @@ public class RecommendFragment extends Fragment {
 
     /**
      * Hides every other added fragment and shows or adds the chosen one. Each fragment is
-     * therefore added once and keeps its state across tab switches. commitAllowingStateLoss lets a
-     * switch go through even after state has been saved.
+     * therefore added once and keeps its state across tab switches. They live in this fragment's
+     * own manager, as their container is in its view. commitAllowingStateLoss lets a switch go
+     * through even after state has been saved.
      */
     private void switchPages(int index) {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         for (int i = 0, j = mFragments.size(); i < j; i++) {
             if (i == index) {

@@ -173,10 +173,9 @@ public class TouTiaoFragment extends Fragment {
                 totalPages = newsListTotalPage;
                 newsListViewAdapter.setData(listViewInitList);
 
-                // A first page with no more than pageSize records shows the end footer at once.
-                // For example, 10 records with pageSize 10 show it. The footer count check keeps
-                // it from being added twice.
-                if (listViewInitList.size() <= pageSize) {
+                // A first page that is also the last shows the end footer at once. The footer
+                // count check keeps it from being added twice.
+                if (currentNewsPage >= totalPages) {
                     if (newsListView.getFooterViewsCount() == 0) {//避免重复添加底部加载条
                         newsListView.addFooterView(footerLayout);
                     }

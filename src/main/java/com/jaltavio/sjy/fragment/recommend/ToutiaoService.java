@@ -57,7 +57,7 @@ public class ToutiaoService {
 
             @Override
             public void onResponse(ServiceResponse serviceResponse) {
-                Log.i("版本号查询", "结果: " + serviceResponse.toString());
+                Log.i("版本号查询", "结果: " + serviceResponse);
                 if (serviceResponse==null) {
                     ToastUtils.showShort("版本查询失败");
                     Log.i("版本号查询", "返回结果为空");
@@ -106,7 +106,7 @@ public class ToutiaoService {
 
             @Override
             public void onResponse(ServiceResponse serviceResponse) {
-                Log.i("版本功能列表查询", "结果: " + serviceResponse.toString());
+                Log.i("版本功能列表查询", "结果: " + serviceResponse);
                 if (serviceResponse==null) {
                     Log.i("版本功能列表查询", "返回结果为空");
                     return;
@@ -191,7 +191,7 @@ public class ToutiaoService {
         ServiceResponseUtil.getWithoutToken("news/newsList", params, new ServiceResponseCallBack() {
             @Override
             public void onResponse(ServiceResponse serviceResponse) {
-                Log.i("获取轮播图", "结果: " + serviceResponse.toString());
+                Log.i("获取轮播图", "结果: " + serviceResponse);
                 if (serviceResponse==null) {
                     Log.i("获取轮播图", "返回结果为空");
                     return;
@@ -210,9 +210,8 @@ public class ToutiaoService {
                 }
 				
 
-                // A message with what = 1 is posted after every entry, each holding the same list
-                // object, so the handler may see it partly filled. An empty data list posts no
-                // message at all.
+                // One message with what = 1 is posted once every entry is in the list. An empty
+                // data list posts no message at all.
                 for (int i=0;i<data.size();i++) {
                     Map<String, Object> featuredAttr = data.get(i);
 
@@ -221,6 +220,8 @@ public class ToutiaoService {
                     bm.setImageUrl((String)featuredAttr.get("rotationImg"));
                     bm.setNewsEntranceUrl((String)featuredAttr.get("newsEntranceUrl"));
                     retList.add(bm);
+                }
+                if (!retList.isEmpty()) {
                     Message m = new Message();
                     m.what = 1;
                     m.obj = retList;
@@ -247,7 +248,7 @@ public class ToutiaoService {
         ServiceResponseUtil.getWithoutToken("series/getRoomList", params, new ServiceResponseCallBack() {
             @Override
             public void onResponse(ServiceResponse serviceResponse) {
-                Log.i("直播间列表", "结果: " + serviceResponse.toString());
+                Log.i("直播间列表", "结果: " + serviceResponse);
                 if (serviceResponse==null) {
                     Log.i("直播间列表", "返回结果为空");
                     return;
@@ -290,7 +291,7 @@ public class ToutiaoService {
         ServiceResponseUtil.getWithoutToken("series/getRoom", params, new ServiceResponseCallBack() {
             @Override
             public void onResponse(ServiceResponse serviceResponse) {
-                Log.i("直播间详情", "结果: " + serviceResponse.toString());
+                Log.i("直播间详情", "结果: " + serviceResponse);
                 if (serviceResponse==null) {
                     Log.i("直播间详情", "返回结果为空");
                     return;
@@ -335,7 +336,7 @@ public class ToutiaoService {
         ServiceResponseUtil.get("login/loginInfo", params, new ServiceResponseCallBack() {
             @Override
             public void onResponse(ServiceResponse serviceResponse) {
-                Log.i("登录信息", "结果: " + serviceResponse.toString());
+                Log.i("登录信息", "结果: " + serviceResponse);
                 if (serviceResponse==null) {
                     Log.i("登录信息", "返回结果为空");
                     return;
@@ -383,7 +384,7 @@ public class ToutiaoService {
         ServiceResponseUtil.getWithoutToken("series/getSeriesList", params, new ServiceResponseCallBack() {
             @Override
             public void onResponse(ServiceResponse serviceResponse) {
-                Log.i("赛事列表", "结果: " + serviceResponse.toString());
+                Log.i("赛事列表", "结果: " + serviceResponse);
                 if (serviceResponse==null) {
                     Log.i("赛事列表", "返回结果为空");
                     return;
@@ -437,7 +438,7 @@ public class ToutiaoService {
         ServiceResponseUtil.getWithoutToken("article/read", params, new ServiceResponseCallBack() {
             @Override
             public void onResponse(ServiceResponse serviceResponse) {
-                Log.i("文章阅读", "结果: " + serviceResponse.toString());
+                Log.i("文章阅读", "结果: " + serviceResponse);
                 if (serviceResponse==null) {
                     Log.i("文章阅读", "返回结果为空");
                     return;
@@ -476,7 +477,7 @@ public class ToutiaoService {
         ServiceResponseUtil.getWithoutToken("article/articleList", params, new ServiceResponseCallBack() {
             @Override
             public void onResponse(ServiceResponse serviceResponse) {
-                Log.i("文章列表", "结果: " + serviceResponse.toString());
+                Log.i("文章列表", "结果: " + serviceResponse);
                 if (serviceResponse==null) {
                     Log.i("文章列表", "返回结果为空");
                     return;
@@ -521,7 +522,7 @@ public class ToutiaoService {
         ServiceResponseUtil.getWithoutToken("article/classifyList", params, new ServiceResponseCallBack() {
             @Override
             public void onResponse(ServiceResponse serviceResponse) {
-                Log.i("文章列表", "结果: " + serviceResponse.toString());
+                Log.i("文章列表", "结果: " + serviceResponse);
                 if (serviceResponse==null) {
                     Log.i("文章列表", "返回结果为空");
                     return;
@@ -579,7 +580,7 @@ public class ToutiaoService {
         ServiceResponseUtil.getWithoutToken("article/getArticlesByClassifyCode", params, new ServiceResponseCallBack() {
             @Override
             public void onResponse(ServiceResponse serviceResponse) {
-                Log.i("文章列表", "结果: " + serviceResponse.toString());
+                Log.i("文章列表", "结果: " + serviceResponse);
                 if (serviceResponse==null) {
                     Log.i("文章列表", "返回结果为空");
                     return;
@@ -624,7 +625,7 @@ public class ToutiaoService {
         ServiceResponseUtil.get("popWindow/getPopMsg", params, new ServiceResponseCallBack() {
             @Override
             public void onResponse(ServiceResponse serviceResponse) {
-                Log.i("弹窗信息", "结果: " + serviceResponse.toString());
+                Log.i("弹窗信息", "结果: " + serviceResponse);
                 if (serviceResponse==null) {
                     Log.i("弹窗信息", "返回结果为空");
                     return;

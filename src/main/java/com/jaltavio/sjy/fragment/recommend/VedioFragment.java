@@ -25,7 +25,7 @@ import com.jaltavio.sjy.R;
 import com.jaltavio.sjy.adapter.VideoAdapter;
 import com.jaltavio.sjy.adapter.holder.VideoViewHolder;
 import com.jaltavio.sjy.model.CacheData;
-import com.jaltavio.sjy.model.JaltavioListTouTiaoVideoPlayerController;
+import com.jaltavio.sjy.model.JaltavioListVideoPlayerController;
 import com.jaltavio.sjy.model.PageListScrollView;
 import com.jaltavio.sjy.utils.FileUtils;
 import com.jaltavio.sjy.utils.ShareDialog;
@@ -88,10 +88,10 @@ public class VedioFragment extends Fragment implements VideoViewHolder.VideoItem
             @Override
             public void onRefresh() {
                 //停止播放视屏
-                if (CacheData.toutiaoVideoControllerList != null) {
-                    // A refresh stops every controller in toutiaoVideoControllerList; null entries
-                    // are skipped.
-                    for (JaltavioListTouTiaoVideoPlayerController videoController : CacheData.toutiaoVideoControllerList) {
+                if (CacheData.videoControllerList != null) {
+                    // A refresh stops every controller of this list, in videoControllerList; null
+                    // entries are skipped.
+                    for (JaltavioListVideoPlayerController videoController : CacheData.videoControllerList) {
                         if (videoController != null) {
                             videoController.stopPlay();
                         }
@@ -100,9 +100,11 @@ public class VedioFragment extends Fragment implements VideoViewHolder.VideoItem
                 String token = FileUtils.getValueFromSp(getContext(), "token");
                 currentNewsPage = 1;
                 // currentPageSize holds the page number to request, so a refresh restarts at page
-                // 1. The list is emptied first so the reply holds only that page.
+                // 1. The list is emptied first so the reply holds only that page, and the adapter
+                // that shows it is told.
                 currentViewHolder.currentPageSize = currentNewsPage;
                 currentViewHolder.allVideos.clear();
+                videoAdapter.notifyDataSetChanged();
                 currentViewHolder.hasMore = true;
                 // Only the "全部" tab has the fragment's classifyCode. Its pages go through handle,
                 // and every other tab goes through its own ViewHolderHandle.
@@ -365,7 +367,10 @@ public class VedioFragment extends Fragment implements VideoViewHolder.VideoItem
                             allGameViewHolder.hasMore = false;
                         }
                     }
-                    update(allGameViewHolder);
+                    // The list is shown only while its tab is the selected one.
+                    if (allGameViewHolder == currentViewHolder) {
+                        update(allGameViewHolder);
+                    }
                 }
             }
         }
@@ -397,7 +402,9 @@ public class VedioFragment extends Fragment implements VideoViewHolder.VideoItem
                         viewHolder.hasMore = false;
                     }
                 }
-                update(viewHolder);
+                if (viewHolder == currentViewHolder) {
+                    update(viewHolder);
+                }
             }
 
         }

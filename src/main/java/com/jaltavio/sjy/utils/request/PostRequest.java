@@ -12,6 +12,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
 public interface PostRequest {
@@ -37,11 +38,11 @@ public interface PostRequest {
                                 @Body RequestBody body);
 
     /*
-    * post传输流
+    * post传输流; the parameters go in the query, as a multipart request takes no form fields
     * */
     @Multipart
     @POST()
     Call<ResponseBody> postStream(@Url String url,
-                                  @FieldMap Map<String, Object> maps, //请求参数
+                                  @QueryMap Map<String, Object> maps, //请求参数
                                   @Part("file") RequestBody requestBody);
 }

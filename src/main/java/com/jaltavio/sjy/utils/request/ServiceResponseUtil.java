@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.IOException;
@@ -98,7 +99,7 @@ public class ServiceResponseUtil {
     }
 
     /**
-     * The file is sent as the part named file, with the token map alongside it.
+     * The file is sent as the part named file, with the token map in the query.
      */
     public static <T> void fileUpload(String url, File file, ServiceResponseCallBack callBack) {
         FileRequest request = RetrofitManager.create(FileRequest.class);
@@ -159,17 +160,19 @@ public class ServiceResponseUtil {
                     body = response.errorBody();
                 }
                 try {
-                    // string() reads the whole body and closes it, so it can be read only once.
-                    String json = body.string();
-                    if (json != null) {
+                    // string() reads the whole body and closes it, so it can be read only once. A
+                    // reply without content (204) has no body at all.
+                    String json = body == null ? "" : body.string();
+                    if (json.trim().length() > 0) {
                         Gson gson = new GsonBuilder().create();
                         ServiceResponse serviceResponse = gson.fromJson(json, ServiceResponse.class);
                         callBack.onResponse(serviceResponse);
                     } else {
                         callBack.onResponse(new ServiceResponse(response.isSuccessful(), response.code(), "请求结果为空"));
                     }
-                } catch (IOException e) {
-                    // Read errors are reported through onFailure, the same way as network errors.
+                } catch (IOException | JsonParseException e) {
+                    // Read errors and bodies that are not JSON are reported through onFailure, the
+                    // same way as network errors.
                     callBack.onFailure(e);
                 }
             }
