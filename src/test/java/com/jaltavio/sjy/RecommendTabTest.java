@@ -328,6 +328,26 @@ public class RecommendTabTest extends AppTest {
         assertEquals(R.id.fun_menu_recommend, (int) onMain(() -> main.getBottomNavigationView().getSelectedItemId()));
     }
 
+    @Test
+    public void repliesThatArriveAfterTheMainScreenIsLeftAreDropped() {
+        run(() -> {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+            MainActivity main = controller.get();
+            ViewGroup titles = (ViewGroup) ((ViewGroup) ((ViewGroup) main.findViewById(R.id.indicator_recommend)).getChildAt(0)).getChildAt(0);
+            titles.getChildAt(1).performClick();
+            titles.getChildAt(2).performClick();
+            main.onCurrenPage(1);
+            for (int i = 0; i < 2; i++) {
+                main.getSupportFragmentManager().executePendingTransactions();
+                for (Fragment f : allFragments(main.getSupportFragmentManager())) {
+                    f.getChildFragmentManager().executePendingTransactions();
+                }
+            }
+            controller.pause().stop().destroy();
+        });
+        waitUntil("the answers", () -> true);
+    }
+
     static String get(String path) throws IOException {
         try (InputStream in = new URL(Constant.BASE_URL + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

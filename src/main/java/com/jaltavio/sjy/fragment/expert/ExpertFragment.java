@@ -382,7 +382,10 @@ public class ExpertFragment extends Fragment {
     @SuppressLint("HandlerLeak")
     public Handler handle = new Handler() {
         public void handleMessage(Message msg) {
-
+            // A reply that arrives after the screen is left finds its views gone.
+            if (getView() == null) {
+                return;
+            }
             // Every reply stops the refresh spinner, including replies that did not come from a
             // refresh.
             mSwipeRefreshLayout.setRefreshing(false);    //刷新完成后把刷新的效果关掉

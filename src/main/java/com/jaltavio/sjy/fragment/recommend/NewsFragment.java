@@ -62,6 +62,10 @@ public class NewsFragment extends Fragment{
     public Handler handle = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the screen is left finds its views gone.
+            if (getView() == null) {
+                return;
+            }
             // Only what 4 carries news, but every message schedules the end of the refresh
             // animation.
             if (msg.what == 4) {

@@ -88,6 +88,10 @@ public class TouTiaoFragment extends Fragment {
     public Handler handle = new Handler()  {
         @Override
         public void handleMessage(Message msg) {
+            // A reply that arrives after the screen is left finds its views gone.
+            if (getView() == null) {
+                return;
+            }
             // 取消刷新
             SwipeIsFinish();
             switch (msg.what) {
