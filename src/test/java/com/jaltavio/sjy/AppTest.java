@@ -148,6 +148,19 @@ public abstract class AppTest {
         return all;
     }
 
+    /**
+     * Carries out, on the main thread, the manager's pending transactions and those of the
+     * fragments in it, twice, so that fragments the first round adds carry out theirs too.
+     */
+    public static void commitAll(FragmentManager manager) {
+        for (int i = 0; i < 2; i++) {
+            manager.executePendingTransactions();
+            for (Fragment f : allFragments(manager)) {
+                f.getChildFragmentManager().executePendingTransactions();
+            }
+        }
+    }
+
     /** The texts a person sees on the screen, joined by " | ". */
     public static String texts(View view) {
         return onMain(() -> {

@@ -103,12 +103,7 @@ public class ExpertTabTest extends AppTest {
         MainActivity main = onMain(() -> {
             MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
             m.onCurrenPage(1);
-            for (int i = 0; i < 2; i++) {
-                m.getSupportFragmentManager().executePendingTransactions();
-                for (Fragment f : allFragments(m.getSupportFragmentManager())) {
-                    f.getChildFragmentManager().executePendingTransactions();
-                }
-            }
+            commitAll(m.getSupportFragmentManager());
             for (Fragment f : allFragments(m.getSupportFragmentManager())) {
                 if (f instanceof ArticleFragment && f.getView() != null && !f.isHidden()) {
                     ((ArticleFragment) f).getNextPage(((ArticleFragment) f).sort);

@@ -337,12 +337,7 @@ public class RecommendTabTest extends AppTest {
             titles.getChildAt(1).performClick();
             titles.getChildAt(2).performClick();
             main.onCurrenPage(1);
-            for (int i = 0; i < 2; i++) {
-                main.getSupportFragmentManager().executePendingTransactions();
-                for (Fragment f : allFragments(main.getSupportFragmentManager())) {
-                    f.getChildFragmentManager().executePendingTransactions();
-                }
-            }
+            commitAll(main.getSupportFragmentManager());
             controller.pause().stop().destroy();
         });
         waitUntil("the answers", () -> true);
