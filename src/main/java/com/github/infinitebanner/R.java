@@ -1,18 +1,18 @@
-package com.github.evnovel;
+package com.github.infinitebanner;
 
 public final class R {
     private R() {
     }
 
     public static final class styleable {
-        public static final int EvnoVelView_bannerAutoScroll = 0;
-        public static final int EvnoVelView_bannerDividerWidth = 1;
-        public static final int EvnoVelView_bannerForegroundWidthPercent = 2;
-        public static final int EvnoVelView_bannerInitialPage = 3;
-        public static final int EvnoVelView_bannerLoopInterval = 4;
-        public static final int EvnoVelView_bannerManuallyScrollLock = 5;
-        public static final int EvnoVelView_bannerScrollReverse = 6;
-        public static final int[] EvnoVelView = {
+        public static final int InfiniteBannerView_bannerAutoScroll = 0;
+        public static final int InfiniteBannerView_bannerDividerWidth = 1;
+        public static final int InfiniteBannerView_bannerForegroundWidthPercent = 2;
+        public static final int InfiniteBannerView_bannerInitialPage = 3;
+        public static final int InfiniteBannerView_bannerLoopInterval = 4;
+        public static final int InfiniteBannerView_bannerManuallyScrollLock = 5;
+        public static final int InfiniteBannerView_bannerScrollReverse = 6;
+        public static final int[] InfiniteBannerView = {
                 R.attr.bannerAutoScroll,
                 R.attr.bannerDividerWidth,
                 R.attr.bannerForegroundWidthPercent,
