@@ -92,8 +92,8 @@ public final class OkHttpLogInterceptor implements Interceptor {
             String bodySize = contentLength != -1 ? contentLength + "-byte" : "unknown-length";
             logger.log(response.code() + "  " + response.message() + " " + response.request().url() + " (" + tookMs + "ms" + ',' + bodySize + " body" + ')');
             // Only the last Set-Cookie value is logged. It logs "null" when there is none.
-            String sof = response.header("Set-Cookie");
-            logger.log("Set-Cookie: " + sof);
+            String setCookie = response.header("Set-Cookie");
+            logger.log("Set-Cookie: " + setCookie);
             logger.log("=========================Response end===========================");
             if (!HttpHeaders.hasBody(response)) {
                 logger.log("END HTTP");

@@ -225,9 +225,9 @@ public class MatchListFragment extends Fragment {
         // The bounds check guards a stale spinner index. If it is out of range, or the entry is
         // "all leagues", no leagueId is sent.
         if (position < leagues.size()) {
-            LeaguesInfo leagues2 = leagues.get(position);
-            if (leagues2.leagueId != null && leagues2.leagueId.length() > 0) {
-                params.put("leagueId", leagues2.leagueId);
+            LeaguesInfo league = leagues.get(position);
+            if (league.leagueId != null && league.leagueId.length() > 0) {
+                params.put("leagueId", league.leagueId);
             }
         }
         Log.i(TAG, "load: " + params);

@@ -107,7 +107,7 @@ public class MatchListViewAdapter extends BaseAdapter {
         TextView match_list_away_team_name_text = (TextView) view.findViewById(R.id.match_list_item_away_team_name);
 
         // match_title_text
-        TextView match_list_date_after_title_text = (TextView) view.findViewById(R.id.tvMatchTitle);
+        TextView match_list_title_text = (TextView) view.findViewById(R.id.tvMatchTitle);
 
         // 滚球处理
         ImageView match_list_roll_img = (ImageView) view.findViewById(R.id.match_list_item_roll_img);
@@ -133,7 +133,7 @@ public class MatchListViewAdapter extends BaseAdapter {
         match_list_away_team_name_text.setText((String) data.get("awayTeamName"));
 
         // 赛事名
-        match_list_date_after_title_text.setText((String) data.get("shortName"));
+        match_list_title_text.setText((String) data.get("shortName"));
 
         // 时间控制
         String startTimeStr = (String) data.get("startTime");

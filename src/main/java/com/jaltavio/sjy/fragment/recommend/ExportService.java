@@ -128,14 +128,13 @@ public class ExportService {
     }
 
     /**
-     * Requests one page of ten articles and posts the data map as what 3. The month argument is
-     * sent as the "sort" value.
+     * Requests one page of ten articles in the given sort order and posts the data map as what 3.
      */
-    public void getExpertArticles(Handler handle, int page, String month){
+    public void getExpertArticles(Handler handle, int page, String sort){
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("page", ""+page);
         params.put("limit", "10");
-        params.put("sort", month);
+        params.put("sort", sort);
 
         String token = FileUtils.getValueFromSp(context, "token");
         if(!TextUtils.isEmpty(token)) {

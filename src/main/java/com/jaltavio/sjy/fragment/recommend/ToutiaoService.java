@@ -515,8 +515,8 @@ public class ToutiaoService {
      */
     public void getClassifyList(final Handler handle, String parentClassifyCode) {
         // Posts what = 4 with the child classify list, or an empty list if data is not a list.
-        // getNews and hand post what = 4 with a Map, so a handler receiving both must check obj's
-        // type.
+        // getNews and getArticlesByClassifyCode post what = 4 with a Map, so a handler receiving
+        // both must check obj's type.
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("parentClassifyCode", parentClassifyCode);
         ServiceResponseUtil.getWithoutToken("article/classifyList", params, new ServiceResponseCallBack() {
@@ -560,7 +560,8 @@ public class ToutiaoService {
      * 按父code获取文章列表
      */
     public void getArticlesByParentClassifyCode(Handler handle, int page, int limit, String parentClassifyCode, String token) {
-        // Same paging and token rules as getNews, with the request itself sent by hand.
+        // Same paging and token rules as getNews, with the request itself sent by
+        // getArticlesByClassifyCode.
         Map params = new HashMap<String, String>();
         params.put("parentClassifyCode", parentClassifyCode);
         params.put("page", page + "");
@@ -568,7 +569,7 @@ public class ToutiaoService {
         if(!TextUtils.isEmpty(token)){
             params.put("token", token);
         }
-        hand(handle, params);
+        getArticlesByClassifyCode(handle, params);
     }
 
     /**
@@ -576,7 +577,7 @@ public class ToutiaoService {
      * fills params with parentClassifyCode, page and limit as strings, plus the token when
      * present.
      */
-    private void hand(final Handler handle, Map<String, Object> params) {
+    private void getArticlesByClassifyCode(final Handler handle, Map<String, Object> params) {
         ServiceResponseUtil.getWithoutToken("article/getArticlesByClassifyCode", params, new ServiceResponseCallBack() {
             @Override
             public void onResponse(ServiceResponse serviceResponse) {

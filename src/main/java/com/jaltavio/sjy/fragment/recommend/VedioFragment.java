@@ -99,19 +99,18 @@ public class VedioFragment extends Fragment implements VideoViewHolder.VideoItem
                 }
                 String token = FileUtils.getValueFromSp(getContext(), "token");
                 currentNewsPage = 1;
-                // currentPageSize holds the page number to request, so a refresh restarts at page
-                // 1. The list is emptied first so the reply holds only that page, and the adapter
-                // that shows it is told.
-                currentViewHolder.currentPageSize = currentNewsPage;
+                // A refresh restarts at page 1. The list is emptied first so the reply holds only
+                // that page, and the adapter that shows it is told.
+                currentViewHolder.currentPage = currentNewsPage;
                 currentViewHolder.allVideos.clear();
                 videoAdapter.notifyDataSetChanged();
                 currentViewHolder.hasMore = true;
                 // Only the "全部" tab has the fragment's classifyCode. Its pages go through handle,
                 // and every other tab goes through its own ViewHolderHandle.
                 if (currentViewHolder.classifyCode.equals(classifyCode)) {
-                    toutiaoService.getArticlesByParentClassifyCode(handle, currentViewHolder.currentPageSize, pageSize, classifyCode, token);
+                    toutiaoService.getArticlesByParentClassifyCode(handle, currentViewHolder.currentPage, pageSize, classifyCode, token);
                 } else {
-                    toutiaoService.getNews(currentViewHolder.handler, currentViewHolder.currentPageSize, pageSize, currentViewHolder.classifyCode, token);
+                    toutiaoService.getNews(currentViewHolder.handler, currentViewHolder.currentPage, pageSize, currentViewHolder.classifyCode, token);
                 }
                 // 更新数据后，调用此方法结束刷新状态
                 SwipeIsFinish();
@@ -174,12 +173,12 @@ public class VedioFragment extends Fragment implements VideoViewHolder.VideoItem
                     @Override
                     public void run() {
                         //处理上拉加载
-                        currentViewHolder.currentPageSize = currentViewHolder.currentPageSize + 1;
+                        currentViewHolder.currentPage = currentViewHolder.currentPage + 1;
                         String token = FileUtils.getValueFromSp(getContext(), "token");
                         if (currentViewHolder.classifyCode.equals(classifyCode)) {
-                            toutiaoService.getArticlesByParentClassifyCode(handle, currentViewHolder.currentPageSize, pageSize, classifyCode, token);
+                            toutiaoService.getArticlesByParentClassifyCode(handle, currentViewHolder.currentPage, pageSize, classifyCode, token);
                         } else {
-                            toutiaoService.getNews(currentViewHolder.handler, currentViewHolder.currentPageSize, pageSize, currentViewHolder.classifyCode, token);
+                            toutiaoService.getNews(currentViewHolder.handler, currentViewHolder.currentPage, pageSize, currentViewHolder.classifyCode, token);
                         }
                     }
                 });
@@ -191,7 +190,7 @@ public class VedioFragment extends Fragment implements VideoViewHolder.VideoItem
         ViewHolder viewHolder = new ViewHolder();
         allGameViewHolder = viewHolder;
         viewHolder.buttonName = "全部";
-        viewHolder.currentPageSize = currentNewsPage;
+        viewHolder.currentPage = currentNewsPage;
         viewHolder.classifyCode = classifyCode;
         // The "全部" tab shares the fragment's allVideos list, the same list the adapter was built
         // with. When handle appends to allVideos, it fills this tab's list.
@@ -214,7 +213,7 @@ public class VedioFragment extends Fragment implements VideoViewHolder.VideoItem
                     labelsList.add(allGameViewHolder);
                     List<Map<String, Object>> resultList = (List<Map<String, Object>>) msg.obj;
                     for (Map<String, Object> item : resultList) {
-                        // New tabs start with currentPageSize 0 and no handler, so nothing is
+                        // New tabs start with currentPage 0 and no handler, so nothing is
                         // fetched until the tab is clicked.
                         ViewHolder viewHolder = new ViewHolder();
                         viewHolder.buttonName = String.valueOf(item.get("classifyName"));
@@ -307,11 +306,11 @@ public class VedioFragment extends Fragment implements VideoViewHolder.VideoItem
                         // All labels are rebound so that the old selection loses its highlight.
                         notifyDataSetChanged();
                         ViewHolder currentViewHolder = data;
-                        // A currentPageSize of 0 means this tab has never been loaded. The first
+                        // A currentPage of 0 means this tab has never been loaded. The first
                         // click creates its handler and requests page 1. Later clicks show the
                         // tab's cached list scrolled to the top.
-                        if (currentViewHolder.currentPageSize == 0) {
-                            currentViewHolder.currentPageSize = 1;
+                        if (currentViewHolder.currentPage == 0) {
+                            currentViewHolder.currentPage = 1;
                             // The handler is bound to this tab's holder, so replies fill this
                             // tab's list even if another tab is selected by then.
                             ViewHolderHandle cureentHandler = new ViewHolderHandle(data);
@@ -339,7 +338,7 @@ public class VedioFragment extends Fragment implements VideoViewHolder.VideoItem
         /**
          * 0 means not loaded yet, and 1 or more is the last page requested.
          */
-        private int currentPageSize = 0;
+        private int currentPage = 0;
         private boolean hasMore = true;
         private List<Map<String, Object>> allVideos = new ArrayList<>();
         private Handler handler;
@@ -413,10 +412,10 @@ public class VedioFragment extends Fragment implements VideoViewHolder.VideoItem
 
     @Override
     public void click(Map<String, Object> mapData) {
-        Object abc = mapData.get("files");
+        Object filesObj = mapData.get("files");
         // If files is missing or not a list, the share image stays an empty string. Otherwise the
         // first file's fileData is used.
-        List<Map<String, Object>> fileJsons = abc instanceof List ? (List<Map<String, Object>>) abc : null;
+        List<Map<String, Object>> fileJsons = filesObj instanceof List ? (List<Map<String, Object>>) filesObj : null;
         String shareImg = "";
         if (fileJsons != null && fileJsons.size() > 0) {
             shareImg = (String) fileJsons.get(0).get("fileData");
