@@ -670,11 +670,11 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
             ShareDialog shareDialog = new ShareDialog(mContext, new ShareDialog.onClickback() {
                 @Override
                 public void onShare(int i) {
-                    if (i == 1) {
-                        ShareUtil.share(mContext, 1, shareTitle, shareDesc, shareImg, shareUrl,miniUrl,miniId);
+                    if (i == Constant.SHARE_WECHAT) {
+                        ShareUtil.share(mContext, Constant.SHARE_WECHAT, shareTitle, shareDesc, shareImg, shareUrl,miniUrl,miniId);
                     }
                 }
-            }, 1);
+            }, Constant.SHARE_WECHAT);
             shareDialog.show();
         }
 

@@ -239,8 +239,7 @@ public class EplPay {
                 "&customerCode=" + info.customerCode +
                 "&orderToken=" + info.orderToken +
                 "&outTradeNo=" + info.outTradeNo;
-        // 0 launches the release build of the mini program.
-        req.miniprogramType = 0;
+        req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
         api.sendReq(req);
     }
 

@@ -31,8 +31,8 @@ public class FileUtils {
         boolean success = true;
         if (null != dataItems) {
 
-            // Mode 0 is MODE_PRIVATE. getValueFromSp reads the same dataSp file.
-            SharedPreferences sp = mContext.getSharedPreferences("dataSp", 0);
+            // getValueFromSp reads the same dataSp file.
+            SharedPreferences sp = mContext.getSharedPreferences("dataSp", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             for (String key : dataItems.keySet()) {
                 editor.putString(key, dataItems.get(key));
@@ -54,7 +54,7 @@ public class FileUtils {
         if (context == null) {
             return "";
         }
-        SharedPreferences sp = context.getSharedPreferences("dataSp", 0);
+        SharedPreferences sp = context.getSharedPreferences("dataSp", Context.MODE_PRIVATE);
         return sp.getString(key, "");
     }
 
@@ -96,7 +96,7 @@ public class FileUtils {
 
         // From API 23 this permission is granted at run time. Without it, the report is dropped
         // without notice.
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             if(ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED){
                 return;
             }

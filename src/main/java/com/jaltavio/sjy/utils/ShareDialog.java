@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.jaltavio.sjy.Constant;
 import com.jaltavio.sjy.R;
 
 public class ShareDialog extends Dialog {
@@ -29,13 +30,13 @@ public class ShareDialog extends Dialog {
         // 1：微信，2：QQ，3：微信朋友圈
         for (int i = 0; i < smIndexs.length; i++) {
             switch (smIndexs[i]) {
-                case 1:
+                case Constant.SHARE_WECHAT:
                     findViewById(R.id.ll_share_wechat).setVisibility(View.VISIBLE);
                     break;
-                case 3:
+                case Constant.SHARE_WECHAT_CIRCLE:
                     findViewById(R.id.ll_share_wechat_circle).setVisibility(View.VISIBLE);
                     break;
-                case 2:
+                case Constant.SHARE_QQ:
                     findViewById(R.id.ll_share_qq).setVisibility(View.VISIBLE);
                     break;
                 default:
@@ -68,21 +69,21 @@ public class ShareDialog extends Dialog {
             @Override
             public void onMultiClick(View v) {
                 // The callback runs before dismiss, so the dialog is still showing during onShare.
-                callback.onShare(1);
+                callback.onShare(Constant.SHARE_WECHAT);
                 dismiss();
             }
         });
         findViewById(R.id.ll_share_wechat_circle).setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                callback.onShare(3);
+                callback.onShare(Constant.SHARE_WECHAT_CIRCLE);
                 dismiss();
             }
         });
         findViewById(R.id.ll_share_qq).setOnClickListener(new OnMultiClickListener() {
             @Override
             public void onMultiClick(View v) {
-                callback.onShare(2);
+                callback.onShare(Constant.SHARE_QQ);
                 dismiss();
             }
         });

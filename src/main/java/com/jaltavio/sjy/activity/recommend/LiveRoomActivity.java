@@ -304,7 +304,7 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
 
     private void initVideoPlayer( Map<String, Object> videoPlayerMap){
         mNiceVideoPlayer=(NiceVideoPlayer)findViewById(R.id.player_live_room);
-        mNiceVideoPlayer.setPlayerType(222);
+        mNiceVideoPlayer.setPlayerType(NiceVideoPlayer.TYPE_NATIVE);
         //得到屏幕宽高，为视频本组件设置宽高
 
         ViewGroup.LayoutParams layoutParams = mNiceVideoPlayer.getLayoutParams();

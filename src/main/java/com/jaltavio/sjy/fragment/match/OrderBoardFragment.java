@@ -201,7 +201,7 @@ public class OrderBoardFragment extends Fragment {
                 // Empty or non-digit text shows a warning and leaves the reward and pay label at
                 // their previous values.
                 if (TextUtils.isEmpty(str) || !isNumeric(str)) {
-                    Toast.makeText(getContext(), "请输入整数！", 0).show();
+                    Toast.makeText(getContext(), "请输入整数！", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 BigDecimal money = new BigDecimal(str);

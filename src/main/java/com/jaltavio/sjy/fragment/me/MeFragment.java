@@ -2,6 +2,7 @@ package com.jaltavio.sjy.fragment.me;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -83,6 +84,7 @@ import com.jaltavio.sjy.utils.request.ServiceResponseCallBack;
 import com.jaltavio.sjy.utils.request.ServiceResponseUtil;
 import com.jaltavio.sjy.wxapi.WXEntryActivity;
 import com.mob.tools.utils.DeviceHelper;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -239,7 +241,7 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
                     updateLoginInfo((Map<String, Object>) msg.obj);
                     break;
                 }
-                case 220: {
+                case Constant.INT_POP_WINDOW_RES: {
                     toutiaoService.popWindow((Map<String, Object>) msg.obj, getContext(), mediaPlayer_mp3);
                     break;
                 }
@@ -733,7 +735,9 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
                     if (TextUtils.isEmpty(String.valueOf(miniProgramType))) {
                         ToastUtils.showShort("支付参数[miniProgramType]错误！");
                         return;
-                    } else if (!(miniProgramType == 0 || miniProgramType == 1 || miniProgramType == 2)) {
+                    } else if (!(miniProgramType == WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE
+                            || miniProgramType == WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_TEST
+                            || miniProgramType == WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_PREVIEW)) {
                         ToastUtils.showShort("支付参数[miniProgramType]值错误！");
                         return;
                     }
@@ -871,11 +875,11 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
             new ShareDialog(mContext, new ShareDialog.onClickback() {
                 @Override
                 public void onShare(int shareFlag) {
-                    if (shareFlag == 1) {
-                        ShareUtil.share(mContext, 1, shareTitle, shareDesc, shareImgUrl, sharelink, miniprogramPath, miniprogramId);
+                    if (shareFlag == Constant.SHARE_WECHAT) {
+                        ShareUtil.share(mContext, Constant.SHARE_WECHAT, shareTitle, shareDesc, shareImgUrl, sharelink, miniprogramPath, miniprogramId);
                     }
                 }
-            }, 1).show();
+            }, Constant.SHARE_WECHAT).show();
         }
 
         @JavascriptInterface
@@ -1091,7 +1095,7 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
         webSettings.setAppCacheEnabled(false);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setSupportMultipleWindows(true);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             meWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         meWebView.getSettings().setBlockNetworkImage(false);
@@ -1418,10 +1422,10 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
             return;
         }
         Uri uri = null;
-        if (requestCode == REQUEST_CAMERA && resultCode == -1) {
+        if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
             uri = cameraUri;
         }
-        if (requestCode == REQUEST_CHOOSE && resultCode == -1) {
+        if (requestCode == REQUEST_CHOOSE && resultCode == Activity.RESULT_OK) {
             uri = afterChosePic(intent);
         }
         mUploadMessage.onReceiveValue(uri);
@@ -1431,10 +1435,10 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 
     private void onActivityResultAboveL(int requestCode, int resultCode, Intent intent) {
         Uri[] results = null;
-        if (requestCode == REQUEST_CAMERA && resultCode == -1) {
+        if (requestCode == REQUEST_CAMERA && resultCode == Activity.RESULT_OK) {
             results = new Uri[]{cameraUri};
         }
-        if (requestCode == REQUEST_CHOOSE && resultCode == -1 && intent != null) {
+        if (requestCode == REQUEST_CHOOSE && resultCode == Activity.RESULT_OK && intent != null) {
             String dataString = intent.getDataString();
             if (dataString != null) {
                 results = new Uri[]{Uri.parse(dataString)};

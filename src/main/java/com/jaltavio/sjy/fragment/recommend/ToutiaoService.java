@@ -645,7 +645,7 @@ public class ToutiaoService {
                 }
 
                 Message m = new Message();
-                m.what = 220;
+                m.what = Constant.INT_POP_WINDOW_RES;
                 m.obj = retMap;
                 handle.sendMessage(m);
             }

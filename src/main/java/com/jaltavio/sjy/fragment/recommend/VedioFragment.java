@@ -441,20 +441,20 @@ public class VedioFragment extends Fragment implements VideoViewHolder.VideoItem
             @Override
             public void onShare(int type) {
                 switch (type) {
-                    case 1:
-                        ShareUtil.share(getContext(), 1, shareTitle, shareDesc, shareImg, shareUrl, miniUrl, miniId);
+                    case Constant.SHARE_WECHAT:
+                        ShareUtil.share(getContext(), Constant.SHARE_WECHAT, shareTitle, shareDesc, shareImg, shareUrl, miniUrl, miniId);
                         break;
-                    case 2:
-                        ShareUtil.share(getContext(), 2, shareTitle, shareDesc, shareImg, shareUrl, miniUrl, miniId);
+                    case Constant.SHARE_QQ:
+                        ShareUtil.share(getContext(), Constant.SHARE_QQ, shareTitle, shareDesc, shareImg, shareUrl, miniUrl, miniId);
                         break;
-                    case 3:
-                        ShareUtil.share(getContext(), 3, shareTitle, shareDesc, shareImg, shareUrl, miniUrl, miniId);
+                    case Constant.SHARE_WECHAT_CIRCLE:
+                        ShareUtil.share(getContext(), Constant.SHARE_WECHAT_CIRCLE, shareTitle, shareDesc, shareImg, shareUrl, miniUrl, miniId);
                         break;
                     default:
                         break;
                 }
             }
-        }, new int[]{1, 3, 2}).show();
+        }, new int[]{Constant.SHARE_WECHAT, Constant.SHARE_WECHAT_CIRCLE, Constant.SHARE_QQ}).show();
     }
 
     @Override
