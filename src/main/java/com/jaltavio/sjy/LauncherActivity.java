@@ -119,14 +119,13 @@ public class LauncherActivity extends AppCompatActivity {
             AlertDialog ad = new AlertDialog.Builder(this).setMessage("请更新APP版本!,当前版本：[" + CacheData.versionCode + "]，最新版本：[" + newVersionCode + "]").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    final String downloadUrl = (String) versionMap.get("downloadUrl");
-                    String dUrl = downloadUrl;
+                    String downloadUrl = (String) versionMap.get("downloadUrl");
                     if (TextUtils.isEmpty(downloadUrl)) {
-                        dUrl = apkUrl;
+                        downloadUrl = apkUrl;
                     }
                     String versionDesc = (String) versionMap.get("versionDesc");
                     UpdateAppUtils.init(LauncherActivity.this);
-                    updateApk(dUrl, versionDesc);
+                    updateApk(downloadUrl, versionDesc);
 
                 }
             }).create();
@@ -311,8 +310,6 @@ public class LauncherActivity extends AppCompatActivity {
         OpenInstall.getInstall(new AppInstallAdapter() {
             @Override
             public void onInstall(    AppData appData) {
-                //获取渠道数据
-                String channelCode = appData.getChannel();
                 //获取自定义数据
                 String bindData = appData.getData();
                 String promoCode = "";

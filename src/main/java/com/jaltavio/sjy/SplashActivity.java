@@ -175,8 +175,7 @@ public class SplashActivity extends Activity {
             content = jsonObject.getString("data");
             JSONArray jsonArray = new JSONArray(content);
             if(jsonArray.length()>0){
-                String url =   jsonArray.getJSONObject(0).getString("rotationImg");
-                return url;
+                return jsonArray.getJSONObject(0).getString("rotationImg");
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -370,7 +370,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
 
     private void chosePicture() {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT,
-                android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         startActivityForResult(Intent.createChooser(intent, null), REQUEST_CHOOSE);
     }

@@ -1,6 +1,5 @@
 package com.jaltavio.sjy.adapter;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
@@ -11,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jaltavio.sjy.R;
-import com.jaltavio.sjy.activity.match.OrderBoardActivity;
 import com.jaltavio.sjy.activity.recommend.LiveRoomActivity;
 import com.jaltavio.sjy.constants.GroupItemIsWin;
 import com.jaltavio.sjy.constants.GroupItemStatus;
@@ -87,7 +85,7 @@ public class GroupItemListViewAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Map<String, Object> map = (Map<String, Object>) groupItemDatas.get(position);
+        Map<String, Object> map = groupItemDatas.get(position);
 
         // A reused row may still carry another item's listeners; only open items get one again.
         convertView.findViewById(R.id.ll_group_item_one).setOnClickListener(null);
@@ -123,7 +121,6 @@ public class GroupItemListViewAdapter extends BaseAdapter {
                             bundleItemId.putString("itemValue", (String) itemOne.get("itemValue"));
                             bundleItemId.putString("rate", (String) itemOne.get("rate"));
                             bundleItemId.putString("seriesName", (String) seriesMap.get("seriesName"));
-                            Intent orderBoardIntent = new Intent(context, OrderBoardActivity.class).putExtras(bundleItemId);
                             context.showOrderBoard(bundleItemId);
                         }
                     });
@@ -172,7 +169,6 @@ public class GroupItemListViewAdapter extends BaseAdapter {
                             bundleItemId.putString("itemValue", (String) itemTwo.get("itemValue"));
                             bundleItemId.putString("rate", (String) itemTwo.get("rate"));
                             bundleItemId.putString("seriesName", (String) seriesMap.get("seriesName"));
-                            Intent orderBoardIntent = new Intent(context, OrderBoardActivity.class).putExtras(bundleItemId);
                             context.showOrderBoard(bundleItemId);
                         }
                     });

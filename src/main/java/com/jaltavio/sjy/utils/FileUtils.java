@@ -78,7 +78,7 @@ public class FileUtils {
     public static boolean checkSDcard(Context context) {
         boolean flag = false;
         if (Environment.getExternalStorageState().equals(
-                android.os.Environment.MEDIA_MOUNTED)) {
+                Environment.MEDIA_MOUNTED)) {
             flag = true;
         } else {
             flag = false;

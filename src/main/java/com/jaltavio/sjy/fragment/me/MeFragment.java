@@ -216,8 +216,7 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
                 case ALLINPAY_ADD_ORDER_LIFE_NO_FLAG: {
                     Map<String, Object> resultMap = (Map<String, Object>) msg.obj;
                     String payinfo = (String) resultMap.get("payinfo");
-                    String zhiMaPayNo = payinfo;
-                    startLifeNoPay(zhiMaPayNo);
+                    startLifeNoPay(payinfo);
                     break;
                 }
                 case EPLinkPAY_ADD_ORDER_LIFE_NO_FLAG: {
@@ -454,7 +453,6 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
             try {
 
                 JSONObject paramsJson = JSONObject.parseObject(json);
-                JSONObject resultJson = new JSONObject();
                 String token = FileUtils.getValueFromSp(getContext(), "token");
                 String orderId = paramsJson.getString("orderId");
                 payService.getAlipayOrderInfo(mHandler, token, orderId);
@@ -1043,7 +1041,7 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 
     private Handler mPayHandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 10) {
                 String str = (String) msg.obj;
@@ -1054,7 +1052,7 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 
             if (msg.what == 9) {
                 String orderInfo = (String) msg.obj;
-                orderInfo = new String(android.util.Base64.decode(orderInfo.getBytes(), android.util.Base64.DEFAULT));
+                orderInfo = new String(Base64.decode(orderInfo.getBytes(), Base64.DEFAULT));
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 String alipaurl = "alipays://platformapi/startapp?saId=10000007&clientVersion=3.7.0.0718&qrcode=";
                 Uri payUri = Uri.parse(alipaurl + orderInfo);
@@ -1244,7 +1242,7 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
     }
 
     private void chosePicture() {
-        Intent intent = new Intent(Intent.ACTION_GET_CONTENT, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
         startActivityForResult(Intent.createChooser(intent, null), REQUEST_CHOOSE);
     }
@@ -1298,7 +1296,7 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 
         public boolean onJsAlert(WebView view, String url, String message,
                                  final JsResult result) {
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
+            AlertDialog.Builder builder = new AlertDialog.Builder(
                     view.getContext());
             builder.setTitle("对话框").setMessage(message)
                     .setPositiveButton("确定", null);
@@ -1311,7 +1309,7 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
                 }
             });
             builder.setCancelable(false);
-            android.app.AlertDialog alert = builder.create();
+            AlertDialog alert = builder.create();
             alert.show();
             result.confirm();
             return true;
@@ -1326,7 +1324,7 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
         @Override
         public boolean onJsConfirm(WebView view, String url, String message,
                                    final JsResult result) {
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
+            AlertDialog.Builder builder = new AlertDialog.Builder(
                     view.getContext());
             builder.setTitle("对话框").setMessage(message)
                     .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -1353,7 +1351,7 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
                     return true;
                 }
             });
-            android.app.AlertDialog alert = builder.create();
+            AlertDialog alert = builder.create();
             alert.show();
             return true;
         }
@@ -1361,7 +1359,7 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
         @Override
         public boolean onJsPrompt(WebView view, String url, String message,
                                   String defaultValue, final JsPromptResult result) {
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(
+            AlertDialog.Builder builder = new AlertDialog.Builder(
                     view.getContext());
             builder.setTitle("对话框").setMessage(message);
             final EditText et = new EditText(view.getContext());
@@ -1387,7 +1385,7 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
                     return true;
                 }
             });
-            android.app.AlertDialog alert = builder.create();
+            AlertDialog alert = builder.create();
             alert.show();
             return true;
         }
@@ -1499,7 +1497,7 @@ public class MeFragment extends Fragment implements SwipeRefreshLayout.OnRefresh
 
     Handler saveHandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 1) {
                 saveCode();

@@ -292,7 +292,7 @@ public class TouTiaoFragment extends Fragment {
             banner.setOnBannerListener(new OnBannerListener() {
                 @Override
                 public void OnBannerClick(int position) {
-                    BannerModel bannerModel = (BannerModel) bannerList.get(position);
+                    BannerModel bannerModel = bannerList.get(position);
                     String url = bannerModel.getNewsEntranceUrl();
                     if (!TextUtils.isEmpty(url)) {
                         // Absolute URLs open unchanged. Relative paths are prefixed with
@@ -631,7 +631,7 @@ public class TouTiaoFragment extends Fragment {
                 liveLayout.setVisibility(View.GONE);
                 JaltavioHorizontalScrollView hscLiveRoom = (JaltavioHorizontalScrollView)view.findViewById(R.id.hscroll_live_room);
                 hscLiveRoom.setVisibility(View.GONE);
-                View liveRoomDivider = (View)view.findViewById(R.id.live_room_divider);
+                View liveRoomDivider = view.findViewById(R.id.live_room_divider);
                 liveRoomDivider.setVisibility(View.GONE);
             }
         }
@@ -643,7 +643,7 @@ public class TouTiaoFragment extends Fragment {
                 latest5GameLayout.setVisibility(View.GONE);
                 JaltavioHorizontalScrollView hscLatest5Game = (JaltavioHorizontalScrollView)view.findViewById(R.id.hscroll_toutiao_lastest5game);
                 hscLatest5Game.setVisibility(View.GONE);
-                View latest5GameDivider = (View)view.findViewById(R.id.latest_5game_divider);
+                View latest5GameDivider = view.findViewById(R.id.latest_5game_divider);
                 latest5GameDivider.setVisibility(View.GONE);
             }
         }

@@ -49,7 +49,6 @@ public class ToutiaoService {
         // Posts what = 100 with the data map when the server answers code 0 with a map; any other
         // data shape posts nothing. Unlike the other calls, a null response or a non-zero code
         // also shows a toast, the latter using the server's own message.
-        List<Map<String, Object>> retList = new ArrayList<Map<String, Object>>();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("versionCode", CacheData.versionCode);
         params.put("systemType", "1");
@@ -98,7 +97,6 @@ public class ToutiaoService {
         // Posts what = 101 with the data list; data that is not a list posts nothing. Elements are
         // assumed to be maps, but the cast is unchecked, so a wrong element type only fails where
         // the handler reads it.
-        List<Map<String, Object>> retList = new ArrayList<Map<String, Object>>();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("versionCode", CacheData.versionCode);
 
@@ -243,7 +241,6 @@ public class ToutiaoService {
     public void getLiveRooms(final Handler handle) {
         // Sends no parameters. Posts what = 2 with the room list, or nothing if data is not a
         // list.
-        List<Map<String, Object>> retList = new ArrayList<Map<String, Object>>();
         Map<String, Object> params = new HashMap<String, Object>();
         ServiceResponseUtil.getWithoutToken("series/getRoomList", params, new ServiceResponseCallBack() {
             @Override
@@ -285,7 +282,6 @@ public class ToutiaoService {
     public void getLiveRoomDetail(final Handler handle,String roomId) {
         // Posts what = 2, the same code getLiveRooms uses, so a handler serving both must tell
         // them apart by obj: a Map here, a List there.
-        List<Map<String, Object>> retList = new ArrayList<Map<String, Object>>();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("roomId", roomId);
         ServiceResponseUtil.getWithoutToken("series/getRoom", params, new ServiceResponseCallBack() {
@@ -330,7 +326,6 @@ public class ToutiaoService {
     public void getLoginInfo(final Handler handle, String token) {
         // Posts what = 22 with the login info map; non-map data posts nothing. This goes through
         // get rather than getWithoutToken and also passes the token as a parameter.
-        List<Map<String, Object>> retList = new ArrayList<Map<String, Object>>();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("token", token);
         ServiceResponseUtil.get("login/loginInfo", params, new ServiceResponseCallBack() {
@@ -374,8 +369,6 @@ public class ToutiaoService {
     public void getLatestFiveGames(final Handler handle) {
         // Always posts what = 3 once the server answers code 0, even when data or its records
         // entry is missing or of the wrong type; in that case the list is empty.
-        List<Map<String, Object>> games = new ArrayList<Map<String, Object>>();
-
         Map<String, Object> params = new HashMap<String, Object>();
         Date now = new Date();
         // beginTime is today's date in sdf's form, read from the device clock at call time.
@@ -431,8 +424,6 @@ public class ToutiaoService {
      */
     public void articleRead(String articleId) {
         // Reports a read and posts nothing. The response is only logged, whatever its code.
-        List<Map<String, Object>> games = new ArrayList<Map<String, Object>>();
-
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("articleId", articleId);
         ServiceResponseUtil.getWithoutToken("article/read", params, new ServiceResponseCallBack() {
@@ -620,7 +611,6 @@ public class ToutiaoService {
     public void getPopWindowMsg(final Handler handle, String token) {
         // Posts what = 220 with the pop-up data map; non-map data posts nothing. This goes through
         // get and also passes the token as a parameter.
-        List<Map<String, Object>> retList = new ArrayList<Map<String, Object>>();
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("token", token);
         ServiceResponseUtil.get("popWindow/getPopMsg", params, new ServiceResponseCallBack() {

@@ -207,7 +207,6 @@ public class ServiceResponseUtil {
     public static RequestBody getBody(Map map) {
         Gson gson = new Gson();
         String strMap = gson.toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), strMap);
-        return body;
+        return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), strMap);
     }
 }
