@@ -122,8 +122,8 @@ public class App extends Application {
         CrashtBean bean = new CrashtBean();
         bean.setVersionName("Android");
         bean.setCrashMessage(Cockroach.obtainErrorLog(throwable));
-        Call<Video> call1 = api.crashReport(bean);  //上报crash
-        call1.enqueue(new Callback<Video>() {
+        Call<Video> reportCall = api.crashReport(bean);  //上报crash
+        reportCall.enqueue(new Callback<Video>() {
             @Override
             public void onResponse(Call<Video> call, Response<Video> response) {
 

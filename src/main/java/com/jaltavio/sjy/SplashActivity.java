@@ -60,8 +60,8 @@ public class SplashActivity extends Activity {
                     String url=(String)msg.obj;
                     if(url==null){
                         imgBak.setImageResource(R.mipmap.default_splash);
-                        Bitmap bitmap1=((BitmapDrawable)imgBak.getDrawable()).getBitmap();
-                        App.getInstance().setBitmap(bitmap1);
+                        Bitmap defaultBitmap=((BitmapDrawable)imgBak.getDrawable()).getBitmap();
+                        App.getInstance().setBitmap(defaultBitmap);
                         tranToNextActivity();
                     }else{//存在链接地址再次请求获取图片资源
                         getSplashBmp(url);

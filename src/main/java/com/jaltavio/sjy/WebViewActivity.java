@@ -582,7 +582,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
                 String noCreditCards = jsonObject.getString("noCreditCards");
                 noCreditCards = TextUtils.isEmpty(noCreditCards) ? EplPay.noCreditCards : noCreditCards;
 
-                PayParam param1 = new PayParam(host, appId,
+                PayParam payParams = new PayParam(host, appId,
                         signNo, merchantName, customerCode,
                         notifyUrl, redirectUrl, businessType,
                         originalId, noCreditCards);
@@ -592,7 +592,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
                 payOrder.setPayOrderId(paramJson.getString("payOrderId"));
                 payOrder.setPayAmount(paramJson.getString("payAmount"));
                 payOrder.setOriginalId(paramJson.getString("originalId"));
-                payOrder.setPayParam(param1);
+                payOrder.setPayParam(payParams);
 
 
                 eplPay.getPaymentWxMin(payOrder);
@@ -638,7 +638,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
                 String noCreditCards = jsonObject.getString("noCreditCards");
                 noCreditCards = TextUtils.isEmpty(noCreditCards) ? EplPay.noCreditCards : noCreditCards;
 
-                PayParam param1 = new PayParam(host,appId,
+                PayParam payParams = new PayParam(host,appId,
                         signNo,merchantName,customerCode,
                         notifyUrl,redirectUrl,businessType,
                         null,noCreditCards);
@@ -647,7 +647,7 @@ public class WebViewActivity extends AppCompatActivity implements SwipeRefreshLa
                 payOrder.setOrderId(orderId);
                 payOrder.setPayOrderId(paramJson.getString("payOrderId"));
                 payOrder.setPayAmount(paramJson.getString("payAmount"));
-                payOrder.setPayParam(param1);
+                payOrder.setPayParam(payParams);
 
                 eplPay.getPaymentZhuSao(payOrder, webView);
 

@@ -156,10 +156,10 @@ public class LiveRoomActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_room);
 
-        ActionBar login_ab = getSupportActionBar();
-        if (login_ab != null) {
-            login_ab.setHomeButtonEnabled(true);
-            login_ab.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Bundle bundle = getIntent().getExtras();

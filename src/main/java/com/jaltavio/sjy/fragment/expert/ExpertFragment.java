@@ -285,16 +285,16 @@ public class ExpertFragment extends Fragment {
             }
         });
         //跟单大厅跳转
-        ImageView textPrize = ((ImageView)fragmentView.findViewById(R.id.layout_img_prize));
-        textPrize.setOnClickListener(new View.OnClickListener() {
+        ImageView imgPrize = ((ImageView)fragmentView.findViewById(R.id.layout_img_prize));
+        imgPrize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.i("跟单大厅图片点击","跟单大厅图片点击"+Constant.URL + RequestUrls.EXPERT_COPYHALL);
                 WebViewActivity.startAvtivity(getContext(),Constant.URL + RequestUrls.EXPERT_COPYHALL);
             }
         });
-        LinearLayout imgPrize = ((LinearLayout)fragmentView.findViewById(R.id.layout_text_prize));
-        imgPrize.setOnClickListener(new View.OnClickListener() {
+        LinearLayout textPrize = ((LinearLayout)fragmentView.findViewById(R.id.layout_text_prize));
+        textPrize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.i("跟单大厅文本点击","跟单大厅文本点击"+Constant.URL + RequestUrls.EXPERT_COPYHALL);
@@ -469,13 +469,13 @@ public class ExpertFragment extends Fragment {
         String isShowPrize = CacheData.versionSwitchMap.get("FUN_FOLLOW_ORDER_HOLL");
         String isShowExport = CacheData.versionSwitchMap.get("FUN_EXPERT_EARNING_RATE");
         if(!TextUtils.isEmpty(isShowQus) && "-1".equalsIgnoreCase(isShowQus)) {
-            LinearLayout regionProcon = (LinearLayout)fragmentView.findViewById(R.id.layout_text_qus);
-            regionProcon.setVisibility(View.GONE);
+            LinearLayout textQus = (LinearLayout)fragmentView.findViewById(R.id.layout_text_qus);
+            textQus.setVisibility(View.GONE);
             fragmentView.findViewById(R.id.layout_img_qus).setVisibility(View.GONE);
         }
         if(!TextUtils.isEmpty(isShowPrize) && "-1".equalsIgnoreCase(isShowPrize)) {
-            LinearLayout regionProcon = (LinearLayout)fragmentView.findViewById(R.id.layout_text_prize);
-            regionProcon.setVisibility(View.GONE);
+            LinearLayout textPrize = (LinearLayout)fragmentView.findViewById(R.id.layout_text_prize);
+            textPrize.setVisibility(View.GONE);
             fragmentView.findViewById(R.id.layout_img_prize).setVisibility(View.GONE);
         }
         if(!TextUtils.isEmpty(isShowExport) && "-1".equalsIgnoreCase(isShowExport)) {

@@ -122,13 +122,13 @@ public class MatchFragment extends Fragment {
         return view;
     }
 
-    private void setTextView(TextView startDate, Calendar calendar, final DatePickerDialog startDatePickerDialog) {
-        startDate.setText(format.format(calendar.getTime()));
-        startDate.setOnClickListener(new View.OnClickListener() {
+    private void setTextView(TextView dateView, Calendar calendar, final DatePickerDialog datePickerDialog) {
+        dateView.setText(format.format(calendar.getTime()));
+        dateView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Log.i(TAG, "date onClick");
-                startDatePickerDialog.show();
+                datePickerDialog.show();
             }
         });
     }
